@@ -1,0 +1,7 @@
+package com.ralnedor.ui.manager;
+
+public interface RuleCallback {
+    void onSuccess();
+
+    void error();
+}

@@ -1,0 +1,184 @@
+package com.solroren.library;
+
+public final class R {
+    public static final class color {
+        public static final int black = 0x7f0c000a;
+        public static final int black_text = 0x7f0c000b;
+        public static final int black_transpance = 0x7f0c000c;
+        public static final int blanchedalmond = 0x7f0c000d;
+        public static final int blue = 0x7f0c000e;
+        public static final int blueviolet = 0x7f0c000f;
+        public static final int brown = 0x7f0c0016;
+        public static final int burlywood = 0x7f0c0017;
+        public static final int cadetblue = 0x7f0c001a;
+        public static final int chartreuse = 0x7f0c001b;
+        public static final int chocolate = 0x7f0c001c;
+        public static final int coral = 0x7f0c0020;
+        public static final int cornflowerblue = 0x7f0c0021;
+        public static final int cornsilk = 0x7f0c0022;
+        public static final int crimson = 0x7f0c0023;
+        public static final int cyan = 0x7f0c0024;
+        public static final int darkblue = 0x7f0c0025;
+        public static final int darkcyan = 0x7f0c0026;
+        public static final int darkgoldenrod = 0x7f0c0027;
+        public static final int darkgray = 0x7f0c0028;
+        public static final int darkgreen = 0x7f0c0029;
+        public static final int darkkhaki = 0x7f0c002a;
+        public static final int darkmagenta = 0x7f0c002b;
+        public static final int darkolivegreen = 0x7f0c002c;
+        public static final int darkorange = 0x7f0c002d;
+        public static final int darkorchid = 0x7f0c002e;
+        public static final int darkred = 0x7f0c002f;
+        public static final int darksalmon = 0x7f0c0030;
+        public static final int darkseagreen = 0x7f0c0031;
+        public static final int darkslateblue = 0x7f0c0032;
+        public static final int darkslategray = 0x7f0c0033;
+        public static final int darkturquoise = 0x7f0c0034;
+        public static final int darkviolet = 0x7f0c0035;
+        public static final int deeppink = 0x7f0c0036;
+        public static final int deepskyblue = 0x7f0c0037;
+        public static final int dimgray = 0x7f0c0045;
+        public static final int dodgerblue = 0x7f0c0046;
+        public static final int feldspar = 0x7f0c0047;
+        public static final int firebrick = 0x7f0c0048;
+        public static final int floralwhite = 0x7f0c0049;
+        public static final int forestgreen = 0x7f0c004c;
+        public static final int fuchsia = 0x7f0c004d;
+        public static final int gainsboro = 0x7f0c004e;
+        public static final int ghostwhite = 0x7f0c004f;
+        public static final int gold = 0x7f0c0050;
+        public static final int goldenrod = 0x7f0c0051;
+        public static final int gray = 0x7f0c0052;
+        public static final int green = 0x7f0c0053;
+        public static final int greenyellow = 0x7f0c0054;
+        public static final int honeydew = 0x7f0c0059;
+        public static final int hotpink = 0x7f0c005a;
+        public static final int image_with_text_default_color = 0x7f0c005b;
+        public static final int indianred = 0x7f0c005c;
+        public static final int indigo = 0x7f0c005d;
+        public static final int ivory = 0x7f0c005e;
+        public static final int khaki = 0x7f0c005f;
+        public static final int lavender = 0x7f0c0063;
+        public static final int lavenderblush = 0x7f0c0064;
+        public static final int lawngreen = 0x7f0c0065;
+        public static final int lemonchiffon = 0x7f0c0067;
+        public static final int lightblue = 0x7f0c0068;
+        public static final int lightcoral = 0x7f0c0069;
+        public static final int lightcyan = 0x7f0c006a;
+        public static final int lightgoldenrodyellow = 0x7f0c006b;
+        public static final int lightgreen = 0x7f0c006c;
+        public static final int lightgrey = 0x7f0c006d;
+        public static final int lightpink = 0x7f0c006e;
+        public static final int lightsalmon = 0x7f0c006f;
+        public static final int lightseagreen = 0x7f0c0070;
+        public static final int lightskyblue = 0x7f0c0071;
+        public static final int lightslateblue = 0x7f0c0072;
+        public static final int lightslategray = 0x7f0c0073;
+        public static final int lightsteelblue = 0x7f0c0074;
+        public static final int lightyellow = 0x7f0c0075;
+        public static final int lime = 0x7f0c0076;
+        public static final int limegreen = 0x7f0c0077;
+        public static final int linen = 0x7f0c0078;
+        public static final int magenta = 0x7f0c0079;
+        public static final int maroon = 0x7f0c007a;
+        public static final int mediumaquamarine = 0x7f0c0087;
+        public static final int mediumblue = 0x7f0c0088;
+        public static final int mediumorchid = 0x7f0c0089;
+        public static final int mediumpurple = 0x7f0c008a;
+        public static final int mediumseagreen = 0x7f0c008b;
+        public static final int mediumslateblue = 0x7f0c008c;
+        public static final int mediumspringgreen = 0x7f0c008d;
+        public static final int mediumturquoise = 0x7f0c008e;
+        public static final int mediumvioletred = 0x7f0c008f;
+        public static final int midnightblue = 0x7f0c0090;
+        public static final int mintcream = 0x7f0c0091;
+        public static final int mistyrose = 0x7f0c0092;
+        public static final int moccasin = 0x7f0c0093;
+        public static final int navajowhite = 0x7f0c0094;
+        public static final int navy = 0x7f0c0095;
+        public static final int oldlace = 0x7f0c0096;
+        public static final int olive = 0x7f0c0097;
+        public static final int olivedrab = 0x7f0c0098;
+        public static final int orange = 0x7f0c0099;
+        public static final int orangered = 0x7f0c009a;
+        public static final int orchid = 0x7f0c009b;
+        public static final int palegoldenrod = 0x7f0c009c;
+        public static final int palegreen = 0x7f0c009d;
+        public static final int paleturquoise = 0x7f0c009e;
+        public static final int palevioletred = 0x7f0c009f;
+        public static final int papayawhip = 0x7f0c00a0;
+        public static final int peachpuff = 0x7f0c00a1;
+        public static final int peru = 0x7f0c00a2;
+        public static final int pink = 0x7f0c00a3;
+        public static final int plum = 0x7f0c00a4;
+        public static final int powderblue = 0x7f0c00a5;
+        public static final int purple = 0x7f0c00ae;
+        public static final int red = 0x7f0c00af;
+        public static final int rosybrown = 0x7f0c00b2;
+        public static final int royalblue = 0x7f0c00b3;
+        public static final int saddlebrown = 0x7f0c00b4;
+        public static final int salmon = 0x7f0c00b5;
+        public static final int sandybrown = 0x7f0c00b6;
+        public static final int seagreen = 0x7f0c00b7;
+        public static final int seashell = 0x7f0c00b8;
+        public static final int sienna = 0x7f0c00bd;
+        public static final int silver = 0x7f0c00be;
+        public static final int skyblue = 0x7f0c00bf;
+        public static final int slateblue = 0x7f0c00c0;
+        public static final int slategray = 0x7f0c00c1;
+        public static final int snow = 0x7f0c00c2;
+        public static final int springgreen = 0x7f0c00c3;
+        public static final int steelblue = 0x7f0c00c4;
+        public static final int tan = 0x7f0c00ca;
+        public static final int teal = 0x7f0c00cc;
+        public static final int thistle = 0x7f0c00cd;
+        public static final int tomato = 0x7f0c00ce;
+        public static final int turquoise = 0x7f0c00cf;
+        public static final int violet = 0x7f0c00e5;
+        public static final int violetred = 0x7f0c00e6;
+        public static final int wheat = 0x7f0c00e7;
+        public static final int white = 0x7f0c00e8;
+        public static final int whitesmoke = 0x7f0c00e9;
+        public static final int yellow = 0x7f0c00ea;
+        public static final int yellowgreen = 0x7f0c00eb;
+    }
+    public static final class dimen {
+        public static final int activity_horizontal_margin = 0x7f06001a;
+        public static final int loading_view_margin_layout = 0x7f060072;
+        public static final int loading_view_margin_right = 0x7f060073;
+        public static final int loading_view_progress_size = 0x7f060074;
+    }
+    public static final class drawable {
+        public static final int input_ater = 0x7f020085;
+        public static final int tips_bg = 0x7f0200d3;
+    }
+    public static final class id {
+        public static final int fresh_layout = 0x7f0d00f6;
+        public static final int paging_list_view = 0x7f0d00f7;
+        public static final int status_bar = 0x7f0d000c;
+        public static final int tv = 0x7f0d00df;
+    }
+    public static final class layout {
+        public static final int custom_listview_fresh = 0x7f04002c;
+        public static final int loading_view = 0x7f040052;
+        public static final int view_tips_loading = 0x7f04008b;
+    }
+    public static final class string {
+        public static final int cancel = 0x7f07006d;
+        public static final int change_pwd = 0x7f07006f;
+        public static final int hello_blank_fragment = 0x7f07007f;
+        public static final int loading = 0x7f070087;
+        public static final int login = 0x7f070088;
+        public static final int ok = 0x7f070097;
+        public static final int please_input_new_password = 0x7f070098;
+        public static final int please_input_new_password_again = 0x7f070099;
+        public static final int please_input_old_password = 0x7f07009a;
+        public static final int reg = 0x7f07009e;
+        public static final int your_network_not_ungelivable = 0x7f0700ee;
+    }
+    public static final class style {
+        public static final int match_style = 0x7f09014c;
+        public static final int wmhw = 0x7f09015c;
+        public static final int wrap_style = 0x7f09015d;
+    }
+}
