@@ -22,17 +22,19 @@ import com.solroren.util.CacheUtil;
 import com.solroren.util.ScreenUtil;
 import com.solroren.util.ToastUtil;
 import com.ralnedor.ui.adapter.NewsFragmentPagerAdapter;
+import com.ralnedor.ui.app.App;
 import com.ralnedor.ui.bean.EventMsg;
 import com.ralnedor.ui.db.ChannelItem;
 import com.ralnedor.ui.db.ChannelItemDao;
 import com.ralnedor.ui.db.ChannelManage;
 import com.ralnedor.ui.db.DaoMaster;
 import com.ralnedor.ui.db.DaoSession;
-import com.ralnedor.ui.fragment.AmusingFragment_;
+import com.ralnedor.ui.fragment.AtlasFragment_;
 import com.ralnedor.ui.fragment.NewsFragment_;
 import com.ralnedor.ui.fragment.VideoFragment_;
 import com.ralnedor.ui.fragment.XinWenFragment_;
 import com.ralnedor.ui.manager.DataCleanManager;
+import com.ralnedor.ui.net.ChannelNetUtil;
 import com.ralnedor.ui.utils.CircleTransform;
 import com.sohu.cyan.android.sdk.api.Config;
 import com.sohu.cyan.android.sdk.api.CyanSdk;
@@ -45,6 +47,9 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.update.UmengUpdateAgent;
 
 import de.greenrobot.event.EventBus;
+
+import org.kymjs.kjframe.KJHttp;
+import org.kymjs.kjframe.http.HttpCallBack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -259,18 +264,26 @@ public class MainActivity extends SlidingFragmentActivity {
     }
 
     private void initAd() {
+        new KJHttp().get(App.LIST_AD_URL, new HttpCallBack() {
+            @Override
+            public void onSuccess(String t) {
+                CacheUtil.save(App.INFO_AD, t);
+            }
+        });
     }
 
     private void initChannel() {
         // The first run inserts the default channels and sets the flag. Later runs load only rows
         // with Selected equal to 1.
         if (CacheUtil.getBoolean("savee_default_lanmu")) {
-            userChannelList = dao.queryBuilder().where(ChannelItemDao.Properties.Selected.eq(1)).list();
+            userChannelList = dao.queryBuilder().where(ChannelItemDao.Properties.Selected.eq(1))
+                    .orderAsc(ChannelItemDao.Properties.OrderId).list();
         } else {
             userChannelList = ChannelManage.defaultUserChannels;
             dao.insertInTx(userChannelList);
         }
         CacheUtil.save("savee_default_lanmu", true);
+        ChannelNetUtil.getOtherChannel(dao);
     }
 
     private void initUmengUpdate() {
@@ -372,7 +385,7 @@ public class MainActivity extends SlidingFragmentActivity {
         if ("新闻".equals(channelItem.getTitle()))
             return new XinWenFragment_();
         if ("巨有趣".equals(channelItem.getTitle()))
-            return new AmusingFragment_();
+            return new AtlasFragment_();
         if ("视频".equals(channelItem.getTitle()))
             return new VideoFragment_();
         else {

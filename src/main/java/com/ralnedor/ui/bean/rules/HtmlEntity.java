@@ -13,4 +13,7 @@ public class HtmlEntity {
     public void setHtml(String html) {
         this.html = html;
     }
+
+    public static class ImageEntity {
+    }
 }

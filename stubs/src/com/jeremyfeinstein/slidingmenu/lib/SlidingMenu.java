@@ -1,0 +1,86 @@
+// Stand-in for the SlidingMenu library (com.jeremyfeinstein.slidingmenu), which cannot be had: the
+// menu is handed to the support library's DrawerLayout by SlidingFragmentActivity. The appearance
+// settings are kept as given; the behind offset sets the drawer's width.
+package com.jeremyfeinstein.slidingmenu.lib;
+
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+public class SlidingMenu {
+    public static final int LEFT = 0;
+    public static final int TOUCHMODE_MARGIN = 0;
+
+    private int mode = LEFT;
+    private int touchModeAbove = TOUCHMODE_MARGIN;
+    private int shadowWidthRes;
+    private int shadowDrawableRes;
+    private int secondaryShadowDrawableRes;
+    private int behindOffsetRes;
+    private float fadeDegree;
+
+    private DrawerLayout drawer;
+    private View menu;
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public void setTouchModeAbove(int touchModeAbove) {
+        this.touchModeAbove = touchModeAbove;
+    }
+
+    public void setShadowWidthRes(int resId) {
+        shadowWidthRes = resId;
+    }
+
+    public void setShadowDrawable(int resId) {
+        shadowDrawableRes = resId;
+    }
+
+    public void setSecondaryShadowDrawable(int resId) {
+        secondaryShadowDrawableRes = resId;
+    }
+
+    /**
+     * The dimension of the content left visible beside the open menu.
+     */
+    public void setBehindOffsetRes(int resId) {
+        behindOffsetRes = resId;
+    }
+
+    public int getBehindOffsetRes() {
+        return behindOffsetRes;
+    }
+
+    public void setFadeDegree(float fadeDegree) {
+        this.fadeDegree = fadeDegree;
+    }
+
+    public void attach(DrawerLayout drawer, View menu) {
+        this.drawer = drawer;
+        this.menu = menu;
+    }
+
+    /**
+     * Opens the menu at once (no slide), so it is open when the call returns.
+     */
+    public void showMenu() {
+        if (drawer != null) {
+            drawer.openDrawer(menu, false);
+        }
+    }
+
+    /**
+     * Opens the menu when it is closed, closes it when it is open.
+     */
+    public void toggle() {
+        if (drawer == null) {
+            return;
+        }
+        if (drawer.isDrawerOpen(menu)) {
+            drawer.closeDrawer(menu, false);
+        } else {
+            drawer.openDrawer(menu, false);
+        }
+    }
+}
