@@ -12,7 +12,7 @@ public class CacheUtil {
     /**
      * What getInt returns for a key never saved.
      */
-    public static final int NOT_SET = -5927;
+    private static final int NOT_SET = -5927;
 
     private static final String NAME = "cache_util";
 

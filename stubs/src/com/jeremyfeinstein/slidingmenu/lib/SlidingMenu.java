@@ -48,6 +48,7 @@ public class SlidingMenu {
         behindOffsetRes = resId;
     }
 
+    /** For SlidingFragmentActivity, which sizes the drawer. */
     public int getBehindOffsetRes() {
         return behindOffsetRes;
     }
@@ -56,6 +57,7 @@ public class SlidingMenu {
         this.fadeDegree = fadeDegree;
     }
 
+    /** For SlidingFragmentActivity: the drawer and the menu view in it. */
     public void attach(DrawerLayout drawer, View menu) {
         this.drawer = drawer;
         this.menu = menu;

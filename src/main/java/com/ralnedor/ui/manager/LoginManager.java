@@ -2,7 +2,6 @@ package com.ralnedor.ui.manager;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.text.TextUtils;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
@@ -37,10 +36,6 @@ public class LoginManager {
         controller.authorize(activity, platform, new UMSocialService.AuthListener() {
             @Override
             public void onComplete(Bundle value, SHARE_MEDIA platform) {
-                if (value == null || TextUtils.isEmpty(value.getString("uid"))) {
-                    callBack.error("授权失败");
-                    return;
-                }
                 controller.getProfile(activity, platform, new UMSocialService.ProfileListener() {
                     @Override
                     public void onComplete(Map<String, Object> profile) {
