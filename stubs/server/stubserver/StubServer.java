@@ -69,7 +69,15 @@ public final class StubServer {
                 t.setDaemon(true);
                 return t;
             }));
-            server.start();
+            // The dispatcher thread takes the daemon state of the thread that starts the server.
+            Thread starter = new Thread(server::start);
+            starter.setDaemon(true);
+            starter.start();
+            try {
+                starter.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         int port = server.getAddress().getPort();
         System.setProperty("http.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
@@ -196,7 +204,7 @@ public final class StubServer {
         return slides;
     }
 
-    /** A note: its content from the note paragraphs, three picture sets for every third item, the next three notes. */
+    /** A note: its content (HTML paragraphs), three picture sets for every third item, the next three notes. */
     private static JsonObject note(String id) {
         JsonObject item = newsById(id);
         if (item == null) {
@@ -215,15 +223,16 @@ public final class StubServer {
             abouts.add(obj("id", newsItem(flag, k).get("id"), "title", newsItem(flag, k).get("title")));
         }
         return answer(OK, "成功", "data", obj("id", item.get("id"), "title", item.get("title"),
-                "content", noteContent(item), "images", images, "abouts", abouts));
+                "content", "<p>" + String.join("</p><p>", noteParas(item)) + "</p>", "images", images, "abouts", abouts));
     }
 
-    private static String noteContent(JsonObject item) {
+    /** A note's paragraphs, made from the seed's note paragraphs. */
+    private static List<String> noteParas(JsonObject item) {
         List<String> paras = new ArrayList<>();
         for (JsonElement para : seed.getAsJsonArray("note_paras")) {
             paras.add(para.getAsString().replace("{title}", str(item, "title")));
         }
-        return String.join("\n", paras);
+        return paras;
     }
 
     private static int atlasCount() {
@@ -287,7 +296,7 @@ public final class StubServer {
             if (item != null) {
                 favs.add(obj("id", item.get("id"), "title", item.get("title"), "images", item.get(k > 0 ? "images" : "image"),
                         "ispic", k > 0, "count", k > 0 ? "3" : str(item, "count"),
-                        "desc", k > 0 ? str(item, "title") : noteContent(item)));
+                        "desc", k > 0 ? str(item, "title") : noteParas(item).get(0)));
             }
         }
         return list(slice(favs, p));
