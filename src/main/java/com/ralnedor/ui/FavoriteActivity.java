@@ -115,7 +115,7 @@ public class FavoriteActivity extends CommonActivity implements
 				// the idle state, so loading starts only once scrolling stops at the bottom.
 				if (lastItem == view.getCount() && scrollState == 0) {
 					// 如果拉到最后，开始加载
-					if(lastItem<pageSize) return;
+					if(lastItem<(id==2?pageSize:10)) return;
 					swipeRefresh.setRefreshing(true);
 					if(id==2)
 					loadMyComment();
@@ -234,11 +234,10 @@ public class FavoriteActivity extends CommonActivity implements
 
 	/**
 	 * Each tap on the delete icon moves one step through NORMAL, SHOW_SELECT_ALL and SHOW_CANCEL,
-	 * then back to NORMAL. The selection count is refreshed first.
+	 * then back to NORMAL. The selection count is refreshed after the step.
 	 */
 	public void delete(View v) {
 		TextView v1 = (TextView) v;
-		notifyDeleteShow();
 		switch (status) {
 		case NORMAL:
 			v1.setBackgroundResource(R.drawable.user_choose);
@@ -256,7 +255,7 @@ public class FavoriteActivity extends CommonActivity implements
 			break;
 		case SHOW_SELECT_ALL:
 			v1.setBackgroundResource(R.drawable.user_cancel);
-			for(FavBean bean:favbeans){
+			for(FavBean bean:allBeans){
 				bean.setChecked(true);
 			}
 			shoaAnim=false;
@@ -270,13 +269,14 @@ public class FavoriteActivity extends CommonActivity implements
 			ObjectAnimator
 					.ofFloat(delete_btn, "translationY", 0, 200)
 					.setDuration(1000).start();
-			for(FavBean bean:favbeans){
+			for(FavBean bean:allBeans){
 				bean.setChecked(false);
 			}
 			adapter.notifyDataSetChanged();
 			status = Status.NORMAL;
 			break;
 		}
+		notifyDeleteShow();
 		adapter.notifyDataSetChanged();
 	}
 
@@ -288,7 +288,7 @@ public class FavoriteActivity extends CommonActivity implements
 			FavBean bean = allBeans.get(position);
 			// After toggling, notifyDeleteShow recounts the checked rows so the button label stays
 			// in step.
-			bean.setChecked(!favbeans.get(position).isChecked());
+			bean.setChecked(!bean.isChecked());
 			adapter.notifyDataSetChanged();
 			notifyDeleteShow();
 		} else {
@@ -329,7 +329,7 @@ public class FavoriteActivity extends CommonActivity implements
 	 */
 	private void notifyDeleteShow() {
 		arrayIds.clear();
-		for(FavBean bean:favbeans){
+		for(FavBean bean:allBeans){
 			if(bean.isChecked()){
 				arrayIds.add(bean.getId());
 			}
@@ -386,7 +386,8 @@ public class FavoriteActivity extends CommonActivity implements
 
 	private void refreshFav() {
 		Map<String, Object> map = new HashMap<String, Object>();
-		// No limit parameters are sent here, and the reply becomes the list behind a new adapter.
+		// No limit parameters are sent here: the reply becomes the whole list behind a new adapter,
+		// and paging goes on after it.
 		map.put("m", 108);
 		map.put("userId",CacheUtil.getString("uid"));
 		NetTools2.post(map, new NetTools2.CallBack() {
@@ -395,7 +396,10 @@ public class FavoriteActivity extends CommonActivity implements
 				Response<FavBean> response=GsonUtil.get(msg,new TypeToken<Response<FavBean>>(){});
 				if(response.getStatus()==10000){
 					favbeans = response.getList();
-					adapter=new FavAdapter(FavoriteActivity.this, favbeans);
+					allBeans.clear();
+					allBeans.addAll(favbeans);
+					favPage = (allBeans.size() + 9) / 10;
+					adapter=new FavAdapter(FavoriteActivity.this, allBeans);
 					listview.setAdapter(adapter);
 				}else if (response.getStatus()==40000){
 					ToastUtil.show(response.getMsg());

@@ -2,7 +2,9 @@
 // starts the system share chooser with the text, link and image set. Sign-in (QQ, Weibo): a plain
 // stand-in that answers with the account configured for the platform in the classpath file
 // sso-accounts.properties (keys "<qq|weibo|...>.uid", ".screen_name", ".profile_image_url"), and with
-// an error for a platform that has none. Answers come on the main thread.
+// an error for a platform that has none. The system property "sso.accounts", when set, names a
+// properties file read instead (e.g. tests point it at a file without a platform, to sign in and
+// fail). Answers come on the main thread.
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
@@ -17,6 +19,7 @@ import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.media.SinaShareContent;
 import com.umeng.socialize.media.UMImage;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -170,7 +173,9 @@ public class UMSocialService {
      * The non-empty entries configured for platform, without their prefix.
      */
     private static Map<String, Object> account(SHARE_MEDIA platform) throws IOException {
-        InputStream in = UMSocialService.class.getClassLoader().getResourceAsStream(ACCOUNTS);
+        String file = System.getProperty("sso.accounts");
+        InputStream in = file != null ? new FileInputStream(file)
+                : UMSocialService.class.getClassLoader().getResourceAsStream(ACCOUNTS);
         if (in == null) {
             throw new IOException("找不到" + ACCOUNTS);
         }

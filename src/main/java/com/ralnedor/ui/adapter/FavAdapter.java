@@ -56,9 +56,12 @@ public class FavAdapter extends LinAdapter<FavBean> {
         if (bean.isIspic()){
             ViewHolders.get(convertView, R.id.tuji).setVisibility(View.VISIBLE);
             ViewHolders.get(convertView, R.id.newsRead).setVisibility(View.GONE);
-
+            ((TextView) ViewHolders.get(convertView, R.id.newsDesc)).setText(null);
         }else {
+            // A recycled picture-set row: its badge goes and the read count comes back.
+            ViewHolders.get(convertView, R.id.tuji).setVisibility(View.GONE);
             TextView newsRead = (TextView) ViewHolders.get(convertView, R.id.newsRead);
+            newsRead.setVisibility(View.VISIBLE);
             newsRead.setText(bean.getCount());
             String desc = bean.getDesc();
             if (desc.length() > 28) {
