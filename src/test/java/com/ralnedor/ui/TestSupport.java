@@ -2,6 +2,9 @@ package com.ralnedor.ui;
 
 import android.os.Looper;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +19,11 @@ public final class TestSupport {
     /** Starts the stub server once and puts its data back to the seed. */
     public static void server() {
         StubServer.start();
-        StubServer.reset();
+        try {
+            StubServer.reset();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Runs the main looper for about the given time, so HTTP, @Background and @UiThread work lands. */
