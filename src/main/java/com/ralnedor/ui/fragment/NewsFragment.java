@@ -58,6 +58,7 @@ import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.FragmentArg;
+import org.androidannotations.annotations.IgnoreWhen;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
@@ -538,6 +539,7 @@ public class NewsFragment extends Fragment {
     }
 
     @UiThread(delay = 3000)
+    @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     void hiddenTip() {
         tipContent.setVisibility(View.GONE);
     }
