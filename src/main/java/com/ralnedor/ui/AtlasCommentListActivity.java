@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.solroren.util.CacheUtil;
 import com.solroren.util.ToastUtil;
 import com.ralnedor.ui.adapter.CommentAdapter;
 import com.ralnedor.ui.app.App;
@@ -63,6 +64,7 @@ public class AtlasCommentListActivity extends CommonActivity {
     @AfterViews
     void initView() {
         cyanSdk = App.getCyanSdkInstance(this);
+        isLogin = CacheUtil.getBoolean("login_status");
         getCommentList();
         commentListView.setMode(PullToRefreshBase.Mode.BOTH);
         commentListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -139,6 +141,7 @@ public class AtlasCommentListActivity extends CommonActivity {
                 // The list is replaced in place because the adapter holds this same list instance.
                 commentsList.clear();
                 commentsList.addAll(data.comments);
+                curPageNo = 1;
                 // The adapter is created on the first successful load and reused afterwards.
                 if ((adapter) == null) {
                     adapter = new CommentAdapter(AtlasCommentListActivity.this,commentsList);

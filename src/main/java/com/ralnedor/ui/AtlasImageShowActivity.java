@@ -467,6 +467,7 @@ public class AtlasImageShowActivity extends CommonActivity implements ViewPager.
                         allcount.setText(String.format("/%d",details.size()));
                     }
                     pager.setAdapter(adapter);
+                    curPos = 0;
                     no.setText("1");
                     desc.setText(bean.getTitle());
                     replay.setVisibility(View.GONE);

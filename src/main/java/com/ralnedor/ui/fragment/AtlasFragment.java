@@ -100,6 +100,7 @@ public class AtlasFragment extends Fragment {
     };
 
     private void initLoadMoreListener() {
+        atlasRecyclerView.removeOnScrollListener(listener);
         atlasRecyclerView.addOnScrollListener(listener);
     }
 
