@@ -207,6 +207,13 @@ public class XinWenDetailActivity extends CommonActivity implements
 		}
 	}
 
+	/** The page could not be read: a tap on the loading layout tries again. */
+	@UiThread
+	void showReload() {
+		loadingView.setVisibility(View.INVISIBLE);
+		reloadingView.setVisibility(View.VISIBLE);
+	}
+
 	@UiThread(delay = 800)
 	void hiddenLoading() {
 		loadingLayout.setVisibility(View.GONE);
@@ -333,9 +340,10 @@ public class XinWenDetailActivity extends CommonActivity implements
 	@ItemClick
 	void about(int pos) {
 		String url = links[pos];
+		String nextTitle = titles[pos];
 		links[pos] = this.url;
 		titles[pos] = title;
-		XinWenDetailActivity_.intent(this).url(url).links(links).titles(titles).start();
+		XinWenDetailActivity_.intent(this).url(url).title(nextTitle).links(links).titles(titles).start();
 		finish();
 	}
 
@@ -442,6 +450,10 @@ public class XinWenDetailActivity extends CommonActivity implements
 		// Runs on a background thread. setData and hiddenLoading hop back to the UI thread.
 		HtmlEntity data = DataProvider.getHtmlByUrl(url);
 		String html = data.getHtml();
+		if (html == null) {
+			showReload();
+			return;
+		}
 		StringBuilder sb = new StringBuilder();
 		sb.append("<html><head><meta charset=\"UTF-8\" /></head><body><font style=\"line-height:1.5;\">");
 		int count = 0;

@@ -170,7 +170,8 @@ public class XinWenFragment extends Fragment {
 
     /**
      * Every link under one of the allowed prefixes, in page order: its absolute url, its text
-     * without the ignored characters as title, and the url of the image inside it, if any.
+     * without the ignored characters as title, the date beside it, and the url of the image inside
+     * it, if any.
      */
     static List<XinWenBean> parseList(Document doc, RuleBeans.ListRulesEntity rules) {
         List<XinWenBean> beans = new ArrayList<>();
@@ -188,6 +189,7 @@ public class XinWenFragment extends Fragment {
             XinWenBean bean = new XinWenBean();
             bean.setLink(link);
             bean.setTitle(title.trim());
+            bean.setDate(a.siblingElements().select("span.date").text());
             String img = a.select("img[src]").attr("abs:src");
             bean.setImg(LLStringTools.isEmpty(img) ? null : img);
             beans.add(bean);
