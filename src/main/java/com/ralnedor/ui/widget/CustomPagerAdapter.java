@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import java.util.List;
 
 /**
- * The slide carousel's pages: one ready-made ImageView per slide.
+ * Pages of ready-made image views: the slide carousel's, one per slide, and the image viewer's.
  */
 public class CustomPagerAdapter extends PagerAdapter {
-    private final List<ImageView> views;
+    protected final List<ImageView> views;
 
     public CustomPagerAdapter(List<ImageView> views) {
         this.views = views;
