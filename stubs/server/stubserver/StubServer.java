@@ -128,7 +128,8 @@ public final class StubServer {
         }
         switch (num(p, "m", -1)) {
             case 101:
-                return list(slice(news(num(p, "flag", 0)), p));
+                List<JsonObject> news = news(num(p, "flag", 0));
+                return news.isEmpty() ? fail("该频道暂无内容") : list(slice(news, p));
             case 102:
                 return list(slides(num(p, "flag", 0)));
             case 103:

@@ -4,18 +4,26 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +60,40 @@ public class MainActivityTest {
 
         MainActivity second = Robolectric.buildActivity(MainActivity_.class).setup().get();
         assertEquals(DEFAULTS, tabs(second));
+    }
+
+    @Test
+    public void hotTabShowsItsNewsGuideShowsOnceAndMenuButtonOpensTheMenu() throws Exception {
+        TestSupport.server();
+        MainActivity main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        NewsFragmentTest.until(() -> NewsFragmentTest.rows(NewsFragmentTest.hot(main)).size() > 0);
+        assertEquals("6001", NewsFragmentTest.rows(NewsFragmentTest.hot(main)).get(0));
+
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        int withGuide = decor.getChildCount();
+        assertTrue(decor.getChildAt(withGuide - 1) instanceof ImageView);
+        decor.getChildAt(withGuide - 1).performClick();
+        assertEquals(withGuide - 1, decor.getChildCount());
+        MainActivity again = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        assertEquals(withGuide - 1, ((ViewGroup) again.getWindow().getDecorView()).getChildCount());
+
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.root).getParent();
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        main.findViewById(R.id.open_left_menu).performClick();
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsLeaves() {
+        MainActivity main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main.dispatchKeyEvent(new KeyEvent(10000, 10000, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        assertEquals("再按一次退出！", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        ShadowToast.reset();
+        main.dispatchKeyEvent(new KeyEvent(12500, 12500, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        assertEquals("再按一次退出！", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.dispatchKeyEvent(new KeyEvent(14000, 14000, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        assertTrue(main.isFinishing());
     }
 }

@@ -2,6 +2,8 @@ package com.ralnedor.ui;
 
 import android.os.Looper;
 
+import java.io.IOException;
+
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +16,7 @@ public final class TestSupport {
     }
 
     /** Starts the stub server once and puts its data back to the seed. */
-    public static void server() {
+    public static void server() throws IOException {
         StubServer.start();
         StubServer.reset();
     }
