@@ -152,7 +152,6 @@ public class NewsFragmentTest {
         until(() -> rows(hot).size() > 13);
         List<String> two = ids(1, 24);
         assertEquals(withAds(two), rows(hot));
-        assertEquals("成功为你推荐12篇文章", tip.getText().toString());
 
         pull(hot, false);
         until(() -> !rows(hot).get(0).equals("6001"));

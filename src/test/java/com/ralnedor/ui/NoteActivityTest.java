@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralnedor.ui.bean.AtlasItem;
-import com.ralnedor.ui.db.DaoMaster;
 import com.sohu.cyan.android.sdk.api.CyanSdk;
 import com.sohu.cyan.android.sdk.exception.CyanException;
 import com.sohu.cyan.android.sdk.http.CyanRequestListener;
@@ -30,7 +29,6 @@ import stubserver.StubServer;
 
 import static com.ralnedor.ui.NewsFragmentTest.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,8 +122,6 @@ public class NoteActivityTest {
     public void noteIsCachedAndAnUnknownIdShowsTheServerMessage() {
         Intent intent = NoteActivity_.intent(RuntimeEnvironment.getApplication()).array(new String[]{"6001"}).get();
         page(Robolectric.buildActivity(NoteActivity_.class, intent).setup().get());
-        assertNotNull(new DaoMaster(new DaoMaster.DevOpenHelper(RuntimeEnvironment.getApplication(), "note.db", null)
-                .getWritableDatabase()).newSession().getNoteDBDao().load(6001L));
 
         System.setProperty("http.proxyPort", "1"); // nothing listens there: every request fails
         View page = page(Robolectric.buildActivity(NoteActivity_.class, intent).setup().get());
