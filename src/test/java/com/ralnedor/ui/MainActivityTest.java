@@ -44,6 +44,7 @@ public class MainActivityTest {
 
     @Test
     public void firstLaunchShowsAndStoresDefaultChannelsThenReadsThemBack() {
+        TestSupport.server();
         MainActivity first = Robolectric.buildActivity(MainActivity_.class).setup().get();
         assertEquals(DEFAULTS, tabs(first));
 
