@@ -1,6 +1,6 @@
 // Stand-in for the SlidingMenu library (com.jeremyfeinstein.slidingmenu), which cannot be had: the
 // menu is handed to the support library's DrawerLayout by SlidingFragmentActivity. The appearance
-// settings are kept as given; the behind offset sets the drawer's width.
+// settings have no drawer counterpart and are ignored; the behind offset sets the drawer's width.
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.support.v4.widget.DrawerLayout;
@@ -10,35 +10,24 @@ public class SlidingMenu {
     public static final int LEFT = 0;
     public static final int TOUCHMODE_MARGIN = 0;
 
-    private int mode = LEFT;
-    private int touchModeAbove = TOUCHMODE_MARGIN;
-    private int shadowWidthRes;
-    private int shadowDrawableRes;
-    private int secondaryShadowDrawableRes;
     private int behindOffsetRes;
-    private float fadeDegree;
 
     private DrawerLayout drawer;
     private View menu;
 
     public void setMode(int mode) {
-        this.mode = mode;
     }
 
     public void setTouchModeAbove(int touchModeAbove) {
-        this.touchModeAbove = touchModeAbove;
     }
 
     public void setShadowWidthRes(int resId) {
-        shadowWidthRes = resId;
     }
 
     public void setShadowDrawable(int resId) {
-        shadowDrawableRes = resId;
     }
 
     public void setSecondaryShadowDrawable(int resId) {
-        secondaryShadowDrawableRes = resId;
     }
 
     /**
@@ -54,7 +43,6 @@ public class SlidingMenu {
     }
 
     public void setFadeDegree(float fadeDegree) {
-        this.fadeDegree = fadeDegree;
     }
 
     /** For SlidingFragmentActivity: the drawer and the menu view in it. */
