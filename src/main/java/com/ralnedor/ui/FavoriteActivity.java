@@ -96,6 +96,8 @@ public class FavoriteActivity extends CommonActivity implements
 		}
 		default: {
 			title.setText("我的收藏");
+			adapter=new FavAdapter(this, allBeans);
+			listview.setAdapter(adapter);
 			loadFavList();
 		}
 		}
@@ -158,14 +160,8 @@ public class FavoriteActivity extends CommonActivity implements
 					favbeans = response.getList();
 					if(favbeans!=null&&favbeans.size()>0){
 						allBeans.addAll(favbeans);
-						// The adapter is created once over allBeans, and later pages only notify
-						// it because it holds that same list.
-						if(adapter==null)
-						{	adapter=new FavAdapter(FavoriteActivity.this, allBeans);
-							listview.setAdapter(adapter);
-						}else{
+						// The adapter holds allBeans itself, so new pages only notify it.
 						adapter.notifyDataSetChanged();
-						}
 						
 						// The page number advances only after rows arrive, so an empty reply
 						// repeats the same offset next time.

@@ -1,5 +1,9 @@
 package com.ralnedor.ui;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -10,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -178,6 +183,30 @@ public class NewsFragmentTest {
         WebView ad = news.getView(3, null, list).findViewById(R.id.ad);
         assertTrue(shadowOf(ad).getLastLoadDataWithBaseURL().data.contains("春季家电换新"));
         assertEquals("a1b2c3d4", ((GetImei) shadowOf(ad).getJavascriptInterface("bmyObj")).getImei());
+    }
+
+    @Test
+    public void adRowThatOpensItsLongUrlLeavesAndEveryRowStillDraws() {
+        MainActivity main = home();
+        ListView list = list(hot(main));
+        ListAdapter news = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        WebView ad = news.getView(3, null, list).findViewById(R.id.ad);
+        String url = "http://ad.newsapp.example/go?" + "x".repeat(800);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
+
+        WebViewClient client = shadowOf(ad).getWebViewClient();
+        client.onLoadResource(ad, url);
+        assertEquals(url, shadowOf(main).getNextStartedActivity().getDataString());
+        List<String> rows = withAds(ids(1, 12));
+        rows.remove(3);
+        assertEquals(rows, rows(hot(main)));
+        for (int i = 0; i < news.getCount(); i++) {
+            assertEquals(i == 7, news.getView(i, null, list).findViewById(R.id.ad) != null);
+        }
     }
 
     @Test

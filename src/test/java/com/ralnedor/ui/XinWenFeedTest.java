@@ -2,12 +2,16 @@ package com.ralnedor.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +24,8 @@ import com.ralnedor.ui.fragment.XinWenFragment_;
 import com.ralnedor.ui.widget.OnRcvScrollListener;
 import com.solroren.util.CacheUtil;
 
+import stubserver.StubServer;
+
 import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
@@ -27,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
@@ -117,6 +124,38 @@ public class XinWenFeedTest {
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(list.getParent(), "mListener").onRefresh();
         TestSupport.settle(1500);
         assertEquals(6, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void emptyFeedAfterAFailedLoadCanBePulledToLoadAgain() {
+        TestSupport.server();
+        System.setProperty("http.proxyPort", "1"); // nothing listens there: every request fails
+        RecyclerView list = host(new XinWenFragment_());
+        assertEquals(list.getContext().getString(R.string.your_network_not_ungelivable), ShadowToast.getTextOfLatestToast());
+        StubServer.start();
+
+        ShadowView.setUseRealViewAnimations(true);
+        try {
+            View swipe = (View) list.getParent();
+            long t = SystemClock.uptimeMillis();
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+            for (int y = 70; y <= 450; y += 20) {
+                swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+            }
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 450, 0));
+            // the spinner settles frame by frame; the end of its animation calls the refresh listener
+            View window = list.getRootView();
+            Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+            for (int frame = 0; frame < 30; frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                ReflectionHelpers.setField(ReflectionHelpers.getField(window, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+                window.draw(canvas);
+            }
+        } finally {
+            ShadowView.setUseRealViewAnimations(false);
+        }
+        TestSupport.settle(2500);
+        assertEquals(7, list.getAdapter().getItemCount());
     }
 
     @Test

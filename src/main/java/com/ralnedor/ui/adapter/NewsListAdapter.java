@@ -158,7 +158,7 @@ public class NewsListAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        if (positions.contains(position)) {
+        if (newsItemList.get(position).isAd()) {
             return 2;
         }
         return (position == 0 || 0 != position % 5) ? 0 : 1;

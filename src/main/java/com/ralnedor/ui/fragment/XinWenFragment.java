@@ -80,6 +80,11 @@ public class XinWenFragment extends Fragment {
         }
         inited = true;
         xinwenRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        // The list has its adapter from the start: a RecyclerView without one takes no drag, so an
+        // empty list could not be pulled to refresh. It is given xinWenList itself, so new rows
+        // show up through notifyDataSetChanged alone.
+        xinWenAdapter = new XinWenRecyclerAdapter(getActivity(), xinWenList);
+        xinwenRecyclerView.setAdapter(xinWenAdapter);
         xinwenSwipeRefresh.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
         xinwenSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -228,14 +233,7 @@ public class XinWenFragment extends Fragment {
             page = pageNo + 1;
             xinWenList.addAll(items);
         }
-        // The adapter is given xinWenList itself, so later pages show up through
-        // notifyDataSetChanged alone.
-        if (xinWenAdapter == null) {
-            xinWenAdapter = new XinWenRecyclerAdapter(getActivity(), xinWenList);
-            xinwenRecyclerView.setAdapter(xinWenAdapter);
-        } else {
-            xinWenAdapter.notifyDataSetChanged();
-        }
+        xinWenAdapter.notifyDataSetChanged();
     }
 
     @UiThread
@@ -255,10 +253,8 @@ public class XinWenFragment extends Fragment {
     public void onEvent(EventMsg msg) {
         if (msg == EventMsg.MODE_NIGHT || msg == EventMsg.MODE_LIGHT) {
             // The adapter reads the mode when it is built, so a new one shows the change.
-            if (xinWenAdapter != null) {
-                xinWenAdapter = new XinWenRecyclerAdapter(getActivity(), xinWenList);
-                xinwenRecyclerView.setAdapter(xinWenAdapter);
-            }
+            xinWenAdapter = new XinWenRecyclerAdapter(getActivity(), xinWenList);
+            xinwenRecyclerView.setAdapter(xinWenAdapter);
         }
     }
 }
