@@ -154,7 +154,8 @@ public final class StubServer {
                 JsonObject user = findUser("cy_userid", str(p, "cy_userid"));
                 return user == null ? fail("用户不存在") : answer(OK, "成功", "data", account(user, false));
             default:
-                return fail("未知的请求: m=" + str(p, "m"));
+                // The account screen's binding request carries no "m".
+                return p.has("m") ? fail("未知的请求: m=" + str(p, "m")) : bind(p);
         }
     }
 
@@ -205,8 +206,20 @@ public final class StubServer {
         return slides;
     }
 
-    /** A note: its content (HTML paragraphs), three picture sets for every third item, the next three notes. */
+    /**
+     * A note: its content (HTML paragraphs), three picture sets for every third item, the next three notes.
+     * A picture set's id gives the set as a note: its descriptions as the content, the set in the grid.
+     */
     private static JsonObject note(String id) {
+        int set = atlasIndex(id);
+        if (set > 0) {
+            List<String> paras = new ArrayList<>();
+            for (JsonElement detail : atlasDetail(id).getAsJsonObject("data").getAsJsonArray("detailList")) {
+                paras.add(str(detail.getAsJsonObject(), "desc"));
+            }
+            JsonObject item = atlasItem(set);
+            return noteAnswer(item, paras, List.of(gridCell(item)), List.of());
+        }
         JsonObject item = newsById(id);
         if (item == null) {
             return fail("文章不存在或已删除");
@@ -216,15 +229,23 @@ public final class StubServer {
         int i = (int) (n % 1000) - 1;
         List<JsonObject> images = new ArrayList<>();
         for (int k = 0; i % 3 == 0 && k < 3; k++) {
-            JsonObject set = atlasItem((i + k) % atlasCount() + 1);
-            images.add(obj("id", set.get("id"), "title", set.get("title"), "image", set.getAsJsonArray("images").get(0)));
+            images.add(gridCell(atlasItem((i + k) % atlasCount() + 1)));
         }
         List<JsonObject> abouts = new ArrayList<>();
         for (int k = i + 1; k <= i + 3 && newsItem(flag, k) != null; k++) {
             abouts.add(obj("id", newsItem(flag, k).get("id"), "title", newsItem(flag, k).get("title")));
         }
+        return noteAnswer(item, noteParas(item), images, abouts);
+    }
+
+    private static JsonObject noteAnswer(JsonObject item, List<String> paras, List<JsonObject> images, List<JsonObject> abouts) {
         return answer(OK, "成功", "data", obj("id", item.get("id"), "title", item.get("title"),
-                "content", "<p>" + String.join("</p><p>", noteParas(item)) + "</p>", "images", images, "abouts", abouts));
+                "content", "<p>" + String.join("</p><p>", paras) + "</p>", "images", images, "abouts", abouts));
+    }
+
+    /** A picture set in a note's grid: its id, title and first image. */
+    private static JsonObject gridCell(JsonObject set) {
+        return obj("id", set.get("id"), "title", set.get("title"), "image", set.getAsJsonArray("images").get(0));
     }
 
     /** A note's paragraphs, made from the seed's note paragraphs. */
@@ -332,7 +353,7 @@ public final class StubServer {
 
     /** Finds the user by QQ (flag 1) or Weibo (flag 2) id, or registers one; keeps the comment account id sent. */
     private static JsonObject login(JsonObject p) {
-        String key = "1".equals(str(p, "flag")) ? "qq" : "2".equals(str(p, "flag")) ? "weibo" : null;
+        String key = platform(p);
         String uid = key == null ? null : str(p, key);
         if (uid == null || uid.isEmpty()) {
             return fail("缺少QQ或微博账号");
@@ -351,6 +372,31 @@ public final class StubServer {
             user.addProperty("cy_userid", str(p, "cy_userid"));
         }
         return answer(OK, "成功", "data", account(user, true));
+    }
+
+    /** "qq" for flag 1, "weibo" for flag 2, else null. */
+    private static String platform(JsonObject p) {
+        return "1".equals(str(p, "flag")) ? "qq" : "2".equals(str(p, "flag")) ? "weibo" : null;
+    }
+
+    /** Binds the QQ (flag 1) or Weibo (flag 2) id sent to the user "id", taking it from any other user. */
+    private static JsonObject bind(JsonObject p) {
+        JsonObject user = findUser("id", str(p, "id"));
+        String key = platform(p);
+        String uid = key == null ? null : str(p, key);
+        if (user == null) {
+            return fail("用户不存在");
+        }
+        if (uid == null || uid.isEmpty()) {
+            return fail("缺少QQ或微博账号");
+        }
+        for (JsonElement u : users) {
+            if (uid.equals(str(u.getAsJsonObject(), key))) {
+                u.getAsJsonObject().addProperty(key, "");
+            }
+        }
+        user.addProperty(key, uid);
+        return answer(OK, "绑定成功", null, null);
     }
 
     private static JsonObject account(JsonObject user, boolean withToken) {

@@ -178,6 +178,12 @@ public class AccountTest {
         assertFalse(CacheUtil.getBoolean("weibo_login_status"));
         controller.pause().resume();
         assertEquals("立即登录", ((TextView) main.findViewById(R.id.login)).getText().toString());
+
+        // the Weibo account bound above signs in to the same user
+        main.findViewById(R.id.login).performClick();
+        next(main, AuthorizeActivity_.class).findViewById(R.id.weibo).performClick();
+        TestSupport.settle(1500);
+        assertEquals("1", CacheUtil.getString("uid"));
     }
 
     @Test

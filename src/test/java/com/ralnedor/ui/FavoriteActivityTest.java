@@ -132,30 +132,50 @@ public class FavoriteActivityTest {
     }
 
     @Test
-    public void myCommentsPageByTwentyAndOpenTheNote() throws CyanException {
-        final CyanSdk sdk = CyanSdk.getInstance(null);
+    public void managingAnEmptyListEntersSelection() {
+        Robolectric.buildActivity(AuthorizeActivity_.class).setup().get().findViewById(R.id.weibo).performClick();
+        TestSupport.settle(1500);
+        FavoriteActivity fav = open(R.id.my_collect);
+        assertEquals("无收藏", ShadowToast.getTextOfLatestToast());
+        fav.findViewById(R.id.delete).performClick();
+        assertTrue(fav.isSelectingItemToDelete());
+    }
+
+    /** A comment service account of its own, so other tests' comments are not its. */
+    private static CyanSdk commentAccount() throws CyanException {
+        CyanSdk sdk = CyanSdk.getInstance(null);
         AccountInfo account = new AccountInfo();
         account.isv_refer_id = "qq-comments-" + System.nanoTime();
         account.nickname = "林小雨";
         sdk.setAccountInfo(account, null);
-        for (int i = 0; i < 25; i++) {
-            final String content = "评论" + i;
-            sdk.loadTopic("100" + (i % 5 + 1), null, "标题", null, 10, 1, null, "", 0, 0,
-                    new CyanRequestListener<TopicLoadResp>() {
-                        @Override
-                        public void onRequestSucceeded(TopicLoadResp resp) {
-                            try {
-                                sdk.submitComment(resp.topic_id, content, 0, "", 42, 5, "", null);
-                            } catch (CyanException e) {
-                                throw new IllegalStateException(e);
-                            }
-                        }
+        return sdk;
+    }
 
-                        @Override
-                        public void onRequestFailed(CyanException e) {
+    /** The account's comment on the topic of a note or picture set id. */
+    private static void comment(final CyanSdk sdk, String sourceId, final String content) {
+        sdk.loadTopic(sourceId, null, "标题", null, 10, 1, null, "", 0, 0,
+                new CyanRequestListener<TopicLoadResp>() {
+                    @Override
+                    public void onRequestSucceeded(TopicLoadResp resp) {
+                        try {
+                            sdk.submitComment(resp.topic_id, content, 0, "", 42, 5, "", null);
+                        } catch (CyanException e) {
+                            throw new IllegalStateException(e);
                         }
-                    });
-            TestSupport.settle(0);
+                    }
+
+                    @Override
+                    public void onRequestFailed(CyanException e) {
+                    }
+                });
+        TestSupport.settle(0);
+    }
+
+    @Test
+    public void myCommentsPageByTwentyAndOpenTheNote() throws CyanException {
+        CyanSdk sdk = commentAccount();
+        for (int i = 0; i < 25; i++) {
+            comment(sdk, "100" + (i % 5 + 1), "评论" + i);
         }
 
         FavoriteActivity mine = open(R.id.my_comment);
@@ -170,5 +190,14 @@ public class FavoriteActivityTest {
         Intent note = tap(mine, list, 1);
         assertEquals(NoteActivity_.class.getName(), note.getComponent().getClassName());
         assertArrayEquals(new String[]{"1004"}, note.getStringArrayExtra("array"));
+    }
+
+    @Test
+    public void myCommentOnAPictureSetOpensTheSetAsANote() throws CyanException {
+        comment(commentAccount(), "9001", "好看");
+        FavoriteActivity mine = open(R.id.my_comment);
+        Intent intent = tap(mine, mine.findViewById(R.id.listview), 0);
+        NoteActivity note = Robolectric.buildActivity(NoteActivity_.class, intent).setup().get();
+        assertEquals("云海日出 1", ((TextView) NoteActivityTest.page(note).findViewById(R.id.noteTitle)).getText().toString());
     }
 }

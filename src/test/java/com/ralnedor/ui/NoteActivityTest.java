@@ -62,7 +62,7 @@ public class NoteActivityTest {
     }
 
     /** The views of the note page shown. */
-    private static View page(NoteActivity note) {
+    static View page(NoteActivity note) {
         ViewPager pager = note.findViewById(R.id.pager);
         Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
         View page = fragment.getView();
