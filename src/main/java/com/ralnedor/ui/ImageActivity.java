@@ -17,8 +17,8 @@ import com.ralnedor.ui.bean.ShowImageBean;
 import com.ralnedor.ui.common.CommonActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
@@ -110,7 +110,9 @@ public class ImageActivity extends CommonActivity implements ViewPager.OnPageCha
 
 			// PNG is lossless, so the quality value 100 has no effect, and the file holds PNG data
 			// whatever extension the URL had.
-			drawingCache.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(path));
+			FileOutputStream out = new FileOutputStream(path);
+			drawingCache.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
 			
 			showToast("已保存图片到图库");
 
@@ -118,7 +120,7 @@ public class ImageActivity extends CommonActivity implements ViewPager.OnPageCha
 			
 			setEnable();
 			
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				showToast("内存卡不存在或无权限");
 
 			    setEnable();	

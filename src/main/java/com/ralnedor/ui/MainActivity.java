@@ -340,7 +340,7 @@ public class MainActivity extends SlidingFragmentActivity {
         try {
             CyanSdk.register(this, "YOUR_CYAN_APP_ID", "YOUR_CYAN_APP_KEY", "", config);
         } catch (CyanException e) {
-
+            e.printStackTrace();
         }
     }
 

@@ -56,6 +56,7 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -124,7 +125,7 @@ public class XinWenDetailActivity extends CommonActivity implements
 	@ViewById
 	ImageView reloadingView;
 
-	private List<ShowImageBean> imageBeans = new ArrayList<ShowImageBean>();
+	private List<ShowImageBean> imageBeans = Collections.synchronizedList(new ArrayList<ShowImageBean>());
 
 	private boolean isNightMode, isNoPicMode;
 	UMSocialService mController;
@@ -174,6 +175,10 @@ public class XinWenDetailActivity extends CommonActivity implements
 							new CyanRequestListener<TopicCommentsResp>() {
 								@Override
 								public void onRequestFailed(CyanException e) {
+									// The page did not come: the counter steps back and the button returns.
+									curPageNo--;
+									addMore.setVisibility(View.VISIBLE);
+									ToastUtil.show(e.getMessage());
 								}
 
 								@Override
@@ -227,6 +232,7 @@ public class XinWenDetailActivity extends CommonActivity implements
 				1, null, "", 0, 0, new CyanRequestListener<TopicLoadResp>() {
 					@Override
 					public void onRequestFailed(CyanException e) {
+						ToastUtil.show(e.getMessage());
 					}
 
 					@Override
@@ -234,6 +240,8 @@ public class XinWenDetailActivity extends CommonActivity implements
 						topicId = data.topic_id;
 						commentsList.clear();
 						commentsList.addAll(data.comments);
+						// The list holds page one again, so load-more goes on from page two.
+						curPageNo = 1;
 						// The adapter is built once. Later reloads, such as after posting a
 						// comment, refill the same list in place.
 						if (adapter == null) {
@@ -354,6 +362,13 @@ public class XinWenDetailActivity extends CommonActivity implements
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
+				// Each newly loaded page starts with default colors, so the current mode is applied
+				// again once the page is there for the script.
+				if (isNightMode) {
+					setNight();
+				} else {
+					setLight();
+				}
 			}
 		});
 	}
@@ -529,12 +544,6 @@ public class XinWenDetailActivity extends CommonActivity implements
 		String baseUrl = url.substring(0, index);
 		LLogUtils.i(html);
 		webview.loadDataWithBaseURL(baseUrl, html, "text/html", "utf-8", null);
-		// Each newly loaded page starts with default colors, so the current mode is applied again.
-		if (isNightMode) {
-			setNight();
-		} else {
-			setLight();
-		}
 	}
 
 	@Override
@@ -611,6 +620,7 @@ public class XinWenDetailActivity extends CommonActivity implements
 			try {
 				CyanRequestListener<SubmitResp> submitListener = new CyanRequestListener<SubmitResp>() {
 					public void onRequestFailed(CyanException e) {
+						ToastUtil.show(e.getMessage());
 					}
 
 					@Override
@@ -643,6 +653,7 @@ public class XinWenDetailActivity extends CommonActivity implements
 				}
 
 			} catch (CyanException e) {
+				ToastUtil.show(e.getMessage());
 			}
 		}
 	}

@@ -32,16 +32,20 @@ public class NetWorkUtil {
             return NetWorkStatus.ALL_CLOSED;
         switch (info.getType()) {
             case ConnectivityManager.TYPE_MOBILE:
-                // Mobile subtypes not listed here, such as HSUPA or 1xRTT, fall through the break
-                // and are reported as ALL_CLOSED.
+                // Mobile subtypes not listed here fall through the break and are reported as
+                // ALL_CLOSED.
                 switch (info.getSubtype()) {
                     case TelephonyManager.NETWORK_TYPE_GPRS:
                     case TelephonyManager.NETWORK_TYPE_EDGE:
                     case TelephonyManager.NETWORK_TYPE_CDMA:
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
                         return NetWorkStatus.G2_CONNECTED;
                     case TelephonyManager.NETWORK_TYPE_UMTS:
                     case TelephonyManager.NETWORK_TYPE_HSDPA:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
                     case TelephonyManager.NETWORK_TYPE_HSPAP:
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
                     case TelephonyManager.NETWORK_TYPE_EVDO_0:
                     case TelephonyManager.NETWORK_TYPE_EVDO_A:
                     case TelephonyManager.NETWORK_TYPE_EVDO_B:

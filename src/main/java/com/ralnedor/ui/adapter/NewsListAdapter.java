@@ -5,10 +5,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.URLUtil;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -77,26 +79,42 @@ public class NewsListAdapter extends BaseAdapter {
                 webSettings.setDomStorageEnabled(true);
                 webSettings.setLoadWithOverviewMode(true);
                 webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-                webView.addJavascriptInterface(new GetImei(), "bmyObj");
+                // Below API 17 a page's script reaches every public method of the bridge by reflection.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                    webView.addJavascriptInterface(new GetImei(), "bmyObj");
+                }
                 webView.setDrawingCacheEnabled(true);
                 webView.setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                        context.startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)));
+                        // Only web links leave for the browser: the ad's script chooses the link.
+                        if (URLUtil.isNetworkUrl(url)) {
+                            context.startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)));
+                        }
                         return true;
                     }
 
                     @Override
                     public void onLoadResource(WebView view, String url) {
-                        if (url.length() > 800) {
+                        // The ad's row is where its view is cached now (earlier ads may have left); a
+                        // view no longer cached, or cached where no ad is, has no row to remove.
+                        int cached = adViews.indexOfValue((View) view.getParent());
+                        int index = cached < 0 ? -1 : adViews.keyAt(cached);
+                        if (url.length() > 800 && URLUtil.isNetworkUrl(url) && index >= 0 && newsItemList.get(index).isAd()) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(url));
                             ComponentName com = intent.resolveActivity(context.getPackageManager());
                             if (com != null) {
                                 context.startActivity(intent);
                                 positions.remove(Integer.decode("" + position));
-                                newsItemList.remove(position);
-                                adViews.remove(position);
+                                newsItemList.remove(index);
+                                adViews.remove(index);
+                                SparseArray<View> shifted = new SparseArray<View>();
+                                for (int i = 0; i < adViews.size(); i++) {
+                                    int key = adViews.keyAt(i);
+                                    shifted.put(key > index ? key - 1 : key, adViews.valueAt(i));
+                                }
+                                adViews = shifted;
                                 NewsListAdapter.this.notifyDataSetChanged();
                             } else {
                                 LLogUtils.i("无法处理当前url↓");

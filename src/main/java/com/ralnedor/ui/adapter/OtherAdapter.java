@@ -63,6 +63,11 @@ public class OtherAdapter extends BaseAdapter {
 		item_text = (TextView) view.findViewById(R.id.text_item);
 		ChannelItem channel = getItem(position);
 		item_text.setText(channel.getTitle());
+		boolean isNight = CacheUtil.getBoolean(App.NIGHT_MODE);
+		if(isNight){
+			item_text.setBackgroundResource(R.drawable.pic_cell_itme_fixed_night);
+			item_text.setTextColor(Color.parseColor("#5C5C5C"));
+		}
 		// While hidden, the last cell keeps its slot but is drawn blank, with no text and no
 		// background.
 		if (!isVisible && (position == -1 + channelItemList.size())) {
@@ -73,13 +78,6 @@ public class OtherAdapter extends BaseAdapter {
 		if (remove_position == position) {
 			item_text.setText("");
 			item_text.setBackgroundDrawable(null);
-		}
-		// This runs after the blanking steps, so in night mode a blanked cell gets its background
-		// back.
-		boolean isNight = CacheUtil.getBoolean(App.NIGHT_MODE);
-		if(isNight){
-			item_text.setBackgroundResource(R.drawable.pic_cell_itme_fixed_night);
-			item_text.setTextColor(Color.parseColor("#5C5C5C"));
 		}
 		return view;
 	}

@@ -32,6 +32,7 @@ public class ChannelNetUtil {
 
                     if (response.getStatus() == 40000) {
                         ToastUtil.show(response.getMsg());
+                        dao.insertInTx(ChannelManage.defaultOtherChannels);
                     } else {
                         List<ChannelItem> list = response.getList();
                         if (list != null && list.size() > 0) {

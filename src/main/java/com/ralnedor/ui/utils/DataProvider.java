@@ -64,7 +64,7 @@ public class DataProvider {
         try {
             Document doc = Jsoup.connect(url).get();
             Elements div = doc.select("video");
-            div.attr("height", String.valueOf(ScreenUtil.getWidth())).attr("width", String.valueOf(ScreenUtil.getHeight()));
+            div.attr("height", String.valueOf(ScreenUtil.getHeight())).attr("width", String.valueOf(ScreenUtil.getWidth()));
             html = div.toString();
         } catch (IOException e) {
             e.printStackTrace();

@@ -87,9 +87,24 @@ public class CustomViewPager extends FrameLayout {
         scheduledExecutorService.shutdown();
     }
 
+    /**
+     * Autoplay stops while the carousel is out of the window (its screen closed, or its tab's page
+     * let go by the pager) and starts again when it comes back.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scheduledExecutorService != null && scheduledExecutorService.isShutdown()) {
+            startPlay();
+        }
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (scheduledExecutorService != null) {
+            stopPlay();
+        }
     }
 
     /**
@@ -221,6 +236,10 @@ public class CustomViewPager extends FrameLayout {
             pointGroup.getChildAt(lastPosition).setEnabled(false);
             pointGroup.getChildAt(pos).setEnabled(true);
             lastPosition = pos;
+            // Autoplay goes on from the page shown, also after a swipe.
+            synchronized (viewPager) {
+                currentItem = pos;
+            }
         }
 
         @Override
