@@ -14,6 +14,7 @@ import com.ralnedor.ui.db.ChannelItem;
 import com.ralnedor.ui.db.ChannelManage;
 import com.ralnedor.ui.fragment.AtlasFragment_;
 import com.solroren.util.CacheUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -129,5 +131,32 @@ public class ChannelCustomTest {
         }
         Activity lanmu = Robolectric.buildActivity(LanmuCustomActivity_.class, channelButton(main)).setup().get();
         assertEquals(defaults, cells(lanmu, R.id.otherGridView));
+    }
+
+    @Test
+    public void otherChannelsFallBackToTheDefaultsWhenTheServerRefusesThem() throws Exception {
+        TestSupport.server();
+        String port = System.getProperty("http.proxyPort");
+        // answers the other-channel request (m 104) with the server's refusal; nothing else is found
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", ex -> {
+            byte[] body = "{\"status\":40000,\"msg\":\"稍后再试\"}".getBytes("UTF-8");
+            boolean channels = ex.getRequestURI().toString().contains("104");
+            ex.sendResponseHeaders(channels ? 200 : 404, channels ? body.length : -1);
+            ex.getResponseBody().write(channels ? body : new byte[0]);
+            ex.close();
+        });
+        refusing.start();
+        System.setProperty("http.proxyPort", String.valueOf(refusing.getAddress().getPort()));
+        try {
+            Robolectric.buildActivity(MainActivity_.class).setup();
+            TestSupport.settle(1500);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            refusing.stop(0);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        Activity lanmu = Robolectric.buildActivity(LanmuCustomActivity_.class, channelButton(main)).setup().get();
+        assertEquals(ChannelManage.defaultOtherChannels.size(), cells(lanmu, R.id.otherGridView).size());
     }
 }

@@ -36,16 +36,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,6 +194,7 @@ public class NewsFragmentTest {
         ListView list = list(hot(main));
         ListAdapter news = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         WebView ad = news.getView(3, null, list).findViewById(R.id.ad);
+        WebView later = news.getView(8, null, list).findViewById(R.id.ad);
         String url = "http://ad.newsapp.example/go?" + "x".repeat(800);
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
@@ -207,6 +211,27 @@ public class NewsFragmentTest {
         for (int i = 0; i < news.getCount(); i++) {
             assertEquals(i == 7, news.getView(i, null, list).findViewById(R.id.ad) != null);
         }
+
+        // the ad that left loads on: no other row leaves; the later ad, now one up, leaves itself
+        client.onLoadResource(ad, url);
+        assertEquals(rows, rows(hot(main)));
+        shadowOf(later).getWebViewClient().onLoadResource(later, url);
+        rows.remove(7);
+        assertEquals(rows, rows(hot(main)));
+    }
+
+    @Test
+    public void slideCarouselStopsPlayingWhileItsTabIsAwayAndPlaysAgainOnReturn() {
+        MainActivity main = home();
+        View carousel = ReflectionHelpers.getField(hot(main), "customviewpager");
+        until(() -> ReflectionHelpers.getField(carousel, "scheduledExecutorService") != null);
+        ViewPager pager = main.findViewById(R.id.container);
+        pager.setCurrentItem(4, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ReflectionHelpers.<ScheduledExecutorService>getField(carousel, "scheduledExecutorService").isShutdown());
+        pager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ReflectionHelpers.<ScheduledExecutorService>getField(carousel, "scheduledExecutorService").isShutdown());
     }
 
     @Test

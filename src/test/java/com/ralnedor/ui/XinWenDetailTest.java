@@ -17,6 +17,7 @@ import com.ralnedor.ui.bean.EventMsg;
 import com.ralnedor.ui.fragment.XinWenFragment_;
 import com.ralnedor.ui.utils.JSInterFace;
 import com.solroren.util.CacheUtil;
+import com.solroren.util.ScreenUtil;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
@@ -139,6 +140,25 @@ public class XinWenDetailTest {
     }
 
     @Test
+    public void aPostAfterMoreCommentsShowsPageOneAndMoreGoesOnFromPageTwo() throws Exception {
+        XinWenDetailActivity page = article(5);
+        View more = page.findViewById(R.id.add_more);
+        for (int i = 1; i <= 22; i++) {
+            if (i == 22) {
+                more.performClick();
+                TestSupport.settle(300);
+            }
+            ((EditText) page.findViewById(R.id.editcomment)).setText("评论" + i);
+            page.findViewById(R.id.commentsubmit).performClick();
+            TestSupport.settle(100);
+        }
+        more.performClick();
+        TestSupport.settle(300);
+        List<String> rows = rows(page, R.id.comment_list_view, R.id.commentcontent);
+        assertEquals("评论22 评论13 评论12 评论3", rows.get(0) + " " + rows.get(9) + " " + rows.get(10) + " " + rows.get(rows.size() - 1));
+    }
+
+    @Test
     public void fontsTogglesShareSourceAndRelatedArticle() throws Exception {
         XinWenDetailActivity page = article(6);
         WebView web = page.findViewById(R.id.webview);
@@ -193,6 +213,7 @@ public class XinWenDetailTest {
         assertFalse(playing.isFinishing());
         String markup = shadowOf((WebView) playing.findViewById(R.id.webview)).getLastLoadData().data;
         assertTrue(markup, markup.startsWith("<video src=\"http://video.news-app.example/media/1.mp4\""));
+        assertTrue(markup, markup.contains("height=\"" + ScreenUtil.getHeight() + "\" width=\"" + ScreenUtil.getWidth() + "\""));
         assertTrue(video(3).isFinishing());
     }
 
