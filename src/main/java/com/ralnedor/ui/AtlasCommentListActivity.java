@@ -113,6 +113,11 @@ public class AtlasCommentListActivity extends CommonActivity {
                             ToastUtil.show("没有更多评论了");
                             commentListView.onRefreshComplete();
                         } else {
+                            // A failed first load left no adapter yet.
+                            if (adapter == null) {
+                                adapter = new CommentAdapter(AtlasCommentListActivity.this, commentsList);
+                                commentListView.setAdapter(adapter);
+                            }
                             for (int i = 0; i < data.comments.size(); i++) {
                                 commentsList.add(data.comments.get(i));
                                 adapter.notifyDataSetChanged();
@@ -125,7 +130,8 @@ public class AtlasCommentListActivity extends CommonActivity {
                     public void onRequestFailed(CyanException e) {
 
                         // onRefreshComplete must also run on failure, or the pull indicator stays
-                        // visible.
+                        // visible. The page number goes back so the next pull-up asks for this page again.
+                        curPageNo -= 1;
                         commentListView.onRefreshComplete();
 
                     }
@@ -134,7 +140,7 @@ public class AtlasCommentListActivity extends CommonActivity {
 
     private void getCommentList() {
         // Page 1 is loaded by bean's id, url and title, while paging and submitting use topicId,
-        // so both must refer to the same topic.
+        // so topicId is taken from this reply (it is 0 when the list was opened before the viewer had it).
         cyanSdk.loadTopic(bean.getId(), bean.getUrl(), bean.getTitle(), null, 10, 1, null, "", 0, 0, new CyanRequestListener<TopicLoadResp>() {
             @Override
             public void onRequestSucceeded(TopicLoadResp data) {
@@ -142,7 +148,8 @@ public class AtlasCommentListActivity extends CommonActivity {
                 commentsList.clear();
                 commentsList.addAll(data.comments);
                 curPageNo = 1;
-                // The adapter is created on the first successful load and reused afterwards.
+                topicId = data.topic_id;
+                // The adapter is created by the first page that arrives and reused afterwards.
                 if ((adapter) == null) {
                     adapter = new CommentAdapter(AtlasCommentListActivity.this,commentsList);
                     commentListView.setAdapter(adapter);
@@ -180,7 +187,7 @@ public class AtlasCommentListActivity extends CommonActivity {
 
                 @Override
                 public void onRequestFailed(CyanException e) {
-
+                    ToastUtil.show("评论失败");
                 }
             };
             // Signed-in users submit under their account; otherwise an anonymous submission with
@@ -191,7 +198,8 @@ public class AtlasCommentListActivity extends CommonActivity {
                 cyanSdk.anonymousSubmitComment(topicId, content, 0,"",42, 5, "metadata", "YOUR_CYAN_ACCESS_TOKEN", listener);
             }
         } catch (CyanException e) {
-            // An exception thrown while starting the submit is only printed; no message is shown.
+            // An exception thrown while starting the submit is told and printed.
+            ToastUtil.show("评论失败");
             e.printStackTrace();
         }
     }

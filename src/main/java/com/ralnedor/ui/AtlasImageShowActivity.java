@@ -47,8 +47,8 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -264,13 +264,14 @@ public class AtlasImageShowActivity extends CommonActivity implements ViewPager.
 
                     @Override
                     public void onRequestFailed(CyanException e) {
+                        ToastUtil.show("评论失败");
                     }
 
                     @Override
                     public void onRequestSucceeded(SubmitResp data) {
                         ToastUtil.show("评论成功");
                         // A successful submit refreshes the count through the handler. A failed
-                        // submit is ignored, and the input layout stays open.
+                        // submit shows a toast, and the input layout stays open.
                         handler.sendEmptyMessage(12);
                         commentlayout.setVisibility(View.GONE);
                     }
@@ -285,6 +286,7 @@ public class AtlasImageShowActivity extends CommonActivity implements ViewPager.
                     cyanSdk.anonymousSubmitComment(topicId[0], msg, 0, "", 42, 5, "metadata", "YOUR_CYAN_ANONYMOUS_TOKEN", listener);
                 }
             } catch (CyanException e) {
+                ToastUtil.show("评论失败");
                 e.printStackTrace();
             }
         }
@@ -330,15 +332,17 @@ public class AtlasImageShowActivity extends CommonActivity implements ViewPager.
 
     public void share_image(View view) {
         menu_container.setVisibility(View.GONE);
+        // There is no image to share until refreshData has loaded the set's images.
+        if (details == null || details.isEmpty()) {
+            return;
+        }
         mController = UMServiceFactory.getUMSocialService("com.umeng.share");
         addQQQZonePlatform();
         addWXPlatform();
         mController.getConfig().setSsoHandler(new SinaSsoHandler());
         mController.getConfig().setPlatforms(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA, SHARE_MEDIA.SMS);
-        mController.openShare(this, false);
 
-        // Shares the image the pager last settled on. details must already be loaded by
-        // refreshData.
+        // Shares the image the pager last settled on; the panel opens once the content is set.
         String imgUrl = details.get(curPos).getImage();
         LLogUtils.i(imgUrl);
         mController.setShareMedia(new UMImage(this, imgUrl));
@@ -384,9 +388,10 @@ public class AtlasImageShowActivity extends CommonActivity implements ViewPager.
             // Always written as PNG, whatever the URL extension. The quality argument has no
             // effect for PNG.
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
             showToast("已保存图片到图库");
             update(filepath);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             // Missing storage or denied permission surfaces here as FileNotFoundException.
             showToast("内存卡不存在或无权限");
             e.printStackTrace();
@@ -492,6 +497,7 @@ public class AtlasImageShowActivity extends CommonActivity implements ViewPager.
         // A fresh array per call means a late topic reply for a previous item fills its own array,
         // not the current one.
         topicId = new long[1];
+        final long[] itemTopicId = topicId;
         cyanSdk.loadTopic(bean.getId(), bean.getUrl(), bean.getTitle(), null, 5, 1, null, "", 0, 0, new CyanRequestListener<TopicLoadResp>() {
 
             @Override
@@ -501,7 +507,7 @@ public class AtlasImageShowActivity extends CommonActivity implements ViewPager.
 
             @Override
             public void onRequestSucceeded(TopicLoadResp data) {
-                topicId[0] = data.topic_id;
+                itemTopicId[0] = data.topic_id;
             }
         });
     }

@@ -82,6 +82,10 @@ public class AtlasFragment extends Fragment {
                     atlasAdapter = null;
                 }
                 atlasItemList.clear();
+                // The shown adapter still holds this list, so it is told the list is empty now.
+                if (atlasRecyclerView.getAdapter() != null) {
+                    atlasRecyclerView.getAdapter().notifyDataSetChanged();
+                }
                 loadCount = 0;
                 getDataFromNet();
                 initLoadMoreListener();
@@ -94,6 +98,10 @@ public class AtlasFragment extends Fragment {
         @Override
         public void onBottom() {
             super.onBottom();
+            // While a page is on its way the spinner is on; asking again would fetch the same offset.
+            if (atalsSwipeRefresh.isRefreshing()) {
+                return;
+            }
             atalsSwipeRefresh.setRefreshing(true);
             getDataFromNet();
         }
@@ -104,7 +112,6 @@ public class AtlasFragment extends Fragment {
         atlasRecyclerView.addOnScrollListener(listener);
     }
 
-    @Background
     void getDataFromDB() {
         Slides slides = slidesDao.load(20L);
         // Once the network answer has arrived, the cached copy is skipped so it cannot overwrite
@@ -115,6 +122,10 @@ public class AtlasFragment extends Fragment {
     }
 
     private void initDB() {
+        // The view is created again on return from the back stack; the fragment keeps its one connection.
+        if (slidesDao != null) {
+            return;
+        }
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(getActivity(), "news.db", null);
         SQLiteDatabase database = helper.getWritableDatabase();
         DaoMaster daoMaster = new DaoMaster(database);
