@@ -96,6 +96,7 @@ public class AtlasFragmentTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        rv.scrollBy(0, 3000); // scrolled while the reload is on its way
         TestSupport.settle(800);
         assertEquals(6, rv.getAdapter().getItemCount());
         // one page a bottom, also after a refresh

@@ -30,6 +30,7 @@ import java.lang.reflect.Field;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,12 @@ public class AtlasImageShowActivityTest {
     @Test
     public void imagesCounterRecommendationsSaveAndShare() throws Exception {
         TestSupport.server();
+        // a set the server no longer has: share finds no image and opens nothing
+        AtlasImageShowActivity missing = open("9999", "旧图集");
+        assertEquals("图集不存在", ShadowToast.getTextOfLatestToast());
+        missing.share_image(null);
+        assertNull(shadowOf(missing).getNextStartedActivity());
+
         AtlasImageShowActivity viewer = open("9002", "雪后的古城 2");
         assertEquals(4, ((ViewPager) viewer.findViewById(R.id.pager)).getAdapter().getCount());
         assertEquals("1", text(viewer, R.id.no));
@@ -99,6 +106,7 @@ public class AtlasImageShowActivityTest {
         Intent chooser = shadowOf(viewer).getNextStartedActivity();
         String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertEquals("海边的灯塔 4..http://news-app.example/app/atlas/9004.html\nhttp://img.news-app.example/atlas/9004-1.jpg", shared);
+        assertNull(shadowOf(viewer).getNextStartedActivity()); // one panel a tap
     }
 
     private static ListView list(AtlasCommentListActivity comments) {
