@@ -197,10 +197,11 @@ public class AuthorizeActivity extends CommonActivity {
         try {
             cyanSdk.getUserInfo(new CyanRequestListener<UserInfoResp>() {
 
-                // A failure stops the chain silently. No dialog is open yet and no server call is
-                // made.
+                // A failure stops the chain and is told. No dialog is open yet and no server call
+                // is made.
                 @Override
                 public void onRequestFailed(CyanException e) {
+                    ToastUtil.show("登录失败！请稍候再试");
                 }
 
                 @Override
@@ -215,6 +216,7 @@ public class AuthorizeActivity extends CommonActivity {
             });
         } catch (CyanException e) {
             e.printStackTrace();
+            ToastUtil.show("登录失败！请稍候再试");
         }
     }
 }

@@ -201,6 +201,7 @@ public class FavoriteActivity extends CommonActivity implements
 					// Page 1 is a refresh, so earlier comments are replaced rather than appended.
 					if(pageNo==1) commentList.clear();
 						commentList.addAll(comments);
+						pageNo++;
 					}
 					if(commentAdapter==null){
 						commentAdapter=new MyCommentAdapter(FavoriteActivity.this,commentList);
@@ -209,12 +210,12 @@ public class FavoriteActivity extends CommonActivity implements
 					}
 					else commentAdapter.notifyDataSetChanged();
 					swipeRefresh.setRefreshing(false);
-					pageNo++;
 				}
 
 				@Override
 				public void onRequestFailed(CyanException error) {
-					
+					swipeRefresh.setRefreshing(false);
+					ToastUtil.show(error.getMessage());
 				}});
 		} catch (CyanException e) {
 			e.printStackTrace();

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.solroren.bean.Response;
 import com.solroren.util.CacheUtil;
 import com.solroren.util.GsonUtil;
 import com.solroren.util.LLStringTools;
@@ -149,7 +150,11 @@ public class LogedActivity extends CommonActivity implements CompoundButton.OnCh
                                 }
                             })
                             .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                                // QQ stays bound, so the toggle is turned back on without the listener.
                                 public void onClick(DialogInterface dialog, int whichButton) {
+                                    tbQq.setOnCheckedChangeListener(null);
+                                    tbQq.setChecked(true);
+                                    tbQq.setOnCheckedChangeListener(LogedActivity.this);
                                 }
                             })
                             .create().show();
@@ -197,7 +202,11 @@ public class LogedActivity extends CommonActivity implements CompoundButton.OnCh
                                 }
                             })
                             .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                                // Weibo stays bound, so the toggle is turned back on without the listener.
                                 public void onClick(DialogInterface dialog, int whichButton) {
+                                    tbWeibo.setOnCheckedChangeListener(null);
+                                    tbWeibo.setChecked(true);
+                                    tbWeibo.setOnCheckedChangeListener(LogedActivity.this);
                                 }
                             })
                             .create().show();
@@ -208,9 +217,10 @@ public class LogedActivity extends CommonActivity implements CompoundButton.OnCh
 
     /**
      * Sends the bound account to the server under the cached uid. The flag "1" marks QQ and "2"
-     * marks Weibo. Info that is neither sends only the id.
+     * marks Weibo. Info that is neither sends only the id. When the bind fails, the user is told
+     * and the account is unbound again, its profile dropped, so the toggle's next turn binds anew.
      */
-    private void bindInfo(LoginInfo info) {
+    private void bindInfo(final LoginInfo info) {
         Map<String,Object> params = new HashMap<>();
         String uid = CacheUtil.getString("uid");
         params.put("id", uid);
@@ -227,9 +237,26 @@ public class LogedActivity extends CommonActivity implements CompoundButton.OnCh
             @Override
             public void onSuccess(String msg) {
                 LLogUtils.i(msg);
+                Response response = GsonUtil.get(msg, Response.class);
+                if (response.getStatus() != 10000) {
+                    onError(response.getMsg());
+                }
             }
             @Override
             public void onError(String errMsg) {
+                ToastUtil.show("绑定失败："+errMsg);
+                boolean qq = info.isQQ();
+                CacheUtil.save(qq ? "qq_info" : "weibo_info", "");
+                CacheUtil.save(qq ? "qq_login_status" : "weibo_login_status", false);
+                if (qq) {
+                    qqStatus = false;
+                } else {
+                    weiboStatus = false;
+                }
+                ToggleButton toggle = qq ? tbQq : tbWeibo;
+                toggle.setOnCheckedChangeListener(null);
+                toggle.setChecked(false);
+                toggle.setOnCheckedChangeListener(LogedActivity.this);
             }
         });
     }
