@@ -2,9 +2,12 @@ package com.ralnedor.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -162,11 +166,20 @@ public class AccountTest {
         assertTrue(weibo.isChecked());
         assertTrue(CacheUtil.getBoolean("weibo_login_status"));
         assertTrue(CacheUtil.getString("weibo_info").contains("wb-20001"));
+        weibo.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestSupport.settle(0);
+        assertTrue(weibo.isChecked());
 
         qq.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确认取消绑定", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestSupport.settle(0);
+        assertTrue(qq.isChecked());
         assertTrue(CacheUtil.getBoolean("qq_login_status"));
+        qq.performClick();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.settle(0);
         assertFalse(CacheUtil.getBoolean("qq_login_status"));
@@ -182,6 +195,33 @@ public class AccountTest {
         // the Weibo account bound above signs in to the same user
         main.findViewById(R.id.login).performClick();
         next(main, AuthorizeActivity_.class).findViewById(R.id.weibo).performClick();
+        TestSupport.settle(1500);
+        assertEquals("1", CacheUtil.getString("uid"));
+    }
+
+    private static void network(NetworkInfo.State state) {
+        for (NetworkInfo network : ((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(state);
+        }
+    }
+
+    @Test
+    public void failedBindIsToldAndTheNextTurnBindsAnew() {
+        loggedInWithQq();
+        ToggleButton weibo = Robolectric.buildActivity(LogedActivity_.class).setup().get().findViewById(R.id.tb_weibo);
+        network(NetworkInfo.State.DISCONNECTED);
+        weibo.performClick();
+        TestSupport.settle(300);
+        assertEquals("绑定失败：请开启wifi或数据流量后再试", ShadowToast.getTextOfLatestToast());
+        assertFalse(weibo.isChecked());
+        assertFalse(CacheUtil.getBoolean("weibo_login_status"));
+
+        network(NetworkInfo.State.CONNECTED);
+        weibo.performClick();
+        TestSupport.settle(500);
+        assertTrue(weibo.isChecked());
+        Robolectric.buildActivity(AuthorizeActivity_.class).setup().get().findViewById(R.id.weibo).performClick();
         TestSupport.settle(1500);
         assertEquals("1", CacheUtil.getString("uid"));
     }
