@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the 巨有趣 channel (AtlasFragment) reached from the home screen. */
+/** The 巨有趣 channel (AtlasFragment) reached from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AtlasFragmentTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the picture-set viewer, its comment box and its comment list, with the stub server and the comment stand-in. */
+/** The picture-set viewer, its comment box and its comment list, with the stub server and the comment stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AtlasImageShowActivityTest {

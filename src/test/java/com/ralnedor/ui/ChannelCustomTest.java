@@ -35,7 +35,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: customising the channels from the home screen's channel button. */
+/** Customising the channels from the home screen's channel button. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelCustomTest {
 

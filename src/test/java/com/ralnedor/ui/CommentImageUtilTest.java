@@ -26,7 +26,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: comment avatars in a comment list (CommentAdapter through CommentImageUtil and m 112). */
+/** Comment avatars in a comment list (CommentAdapter through CommentImageUtil and m 112). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommentImageUtilTest {

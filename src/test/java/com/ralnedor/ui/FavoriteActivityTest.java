@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 favourites (id 1), J18 my comments (id 2), their paging and the delete stages. */
+/** Favourites (id 1), my comments (id 2), their paging and the delete stages. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteActivityTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12-J14: night mode, settings, text size, about and clear cache from the left menu. */
+/** Night mode, settings, text size, about and clear cache from the left menu. */
 @RunWith(RobolectricTestRunner.class)
 public class LeftMenuSettingsTest {
     private static final int NIGHT = Color.parseColor("#151515");

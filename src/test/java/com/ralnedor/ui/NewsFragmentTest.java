@@ -52,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 (news channel lists) and J3 (ads in them), on the 热点 tab (flag 6, pages of 12). */
+/** News channel lists and the ads in them, on the 热点 tab (flag 6, pages of 12). */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFragmentTest {
 

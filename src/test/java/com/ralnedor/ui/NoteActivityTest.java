@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: note pages opened from a news list or a slide. */
+/** Note pages opened from a news list or a slide. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteActivityTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 the article page, J7 the video page, J8 the image viewer. */
+/** The article page, the video page and the image viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class XinWenDetailTest {
     private final List<EventMsg> events = new ArrayList<>();

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 the 新闻 feed, and J7's 视频 channel. */
+/** The 新闻 feed and the 视频 channel. */
 @RunWith(RobolectricTestRunner.class)
 public class XinWenFeedTest {
 
