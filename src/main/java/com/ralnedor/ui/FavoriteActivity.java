@@ -115,7 +115,7 @@ public class FavoriteActivity extends CommonActivity implements
 					int scrollState) {
 				// lastItem equal to the row count means the last row is visible, and state 0 is
 				// the idle state, so loading starts only once scrolling stops at the bottom.
-				if (lastItem == view.getCount() && scrollState == 0) {
+				if (lastItem == view.getCount() && scrollState == SCROLL_STATE_IDLE) {
 					// 如果拉到最后，开始加载
 					if(lastItem<(id==2?pageSize:10)) return;
 					swipeRefresh.setRefreshing(true);
@@ -136,7 +136,7 @@ public class FavoriteActivity extends CommonActivity implements
 	}
 
 	private int favPage;
-	private boolean shoaAnim;
+	private boolean showAnim;
 	/**
 	 * 加载收藏列表
 	 */
@@ -193,7 +193,6 @@ public class FavoriteActivity extends CommonActivity implements
 
 				@Override
 				public void onRequestSucceeded(UserCommentResp userCommentResp) {
-					int total_number=userCommentResp.total_number;
 					List<ReplySendComment> comments = userCommentResp.comments;
 					if(comments.size()==0){
 						ToastUtil.show("无更多评论");
@@ -234,13 +233,13 @@ public class FavoriteActivity extends CommonActivity implements
 	 * then back to NORMAL. The selection count is refreshed after the step.
 	 */
 	public void delete(View v) {
-		TextView v1 = (TextView) v;
+		TextView icon = (TextView) v;
 		switch (status) {
 		case NORMAL:
-			v1.setBackgroundResource(R.drawable.user_choose);
+			icon.setBackgroundResource(R.drawable.user_choose);
 			selectingItemToDelete = true;
 			// This flag is exposed through isShowAnim().
-			shoaAnim=true;
+			showAnim=true;
 			adapter.notifyDataSetChanged();
 			delete_btn.setVisibility(View.VISIBLE);
 			// This slides the delete button up 200 pixels into view over one second. SHOW_CANCEL
@@ -251,18 +250,18 @@ public class FavoriteActivity extends CommonActivity implements
 			status = Status.SHOW_SELECT_ALL;
 			break;
 		case SHOW_SELECT_ALL:
-			v1.setBackgroundResource(R.drawable.user_cancel);
+			icon.setBackgroundResource(R.drawable.user_cancel);
 			for(FavBean bean:allBeans){
 				bean.setChecked(true);
 			}
-			shoaAnim=false;
+			showAnim=false;
 			adapter.notifyDataSetChanged();
 			status = Status.SHOW_CANCEL;
 			break;
 		case SHOW_CANCEL:
-			v1.setBackgroundResource(R.drawable.user_clear);
+			icon.setBackgroundResource(R.drawable.user_clear);
 			selectingItemToDelete = false;
-			shoaAnim=true;
+			showAnim=true;
 			ObjectAnimator
 					.ofFloat(delete_btn, "translationY", 0, 200)
 					.setDuration(1000).start();
@@ -281,7 +280,7 @@ public class FavoriteActivity extends CommonActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long itemId) {
 		if (selectingItemToDelete) {
-			shoaAnim=false;
+			showAnim=false;
 			FavBean bean = allBeans.get(position);
 			// After toggling, notifyDeleteShow recounts the checked rows so the button label stays
 			// in step.
@@ -362,7 +361,7 @@ public class FavoriteActivity extends CommonActivity implements
 					
 					status = Status.NORMAL;
 					selectingItemToDelete = false;
-					shoaAnim=true;
+					showAnim=true;
 					
 					ObjectAnimator
 							.ofFloat(delete_btn, "translationY", 0, 200)
@@ -411,7 +410,7 @@ public class FavoriteActivity extends CommonActivity implements
 	}
 	
 	public boolean isShowAnim(){
-		return shoaAnim;
+		return showAnim;
 	}
 
 	@Override
