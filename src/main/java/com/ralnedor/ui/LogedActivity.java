@@ -177,8 +177,8 @@ public class LogedActivity extends CommonActivity implements CompoundButton.OnCh
                             CacheUtil.save("weibo_info",json);
                             CacheUtil.save("weibo_login_status", true);
                             weiboStatus = true;
-                            WeiboInfo qqInfo = GsonUtil.get(json,WeiboInfo.class);
-                            bindInfo(qqInfo);
+                            WeiboInfo weiboInfo = GsonUtil.get(json,WeiboInfo.class);
+                            bindInfo(weiboInfo);
                         }
                         @Override
                         public void error(String why) {
