@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.solroren.util.CacheUtil;
+import com.ralnedor.ui.app.App;
 
 import org.androidannotations.annotations.AfterInject;
 import org.androidannotations.annotations.AfterViews;
@@ -33,9 +34,9 @@ public class TextSizeSettingActivity extends AppCompatActivity{
 	{
 		// Sizes are kept as the codes -1, -2 and -3, the same values XinWenDetailActivity reads
 		// from "font_size".
-		littleSize = -1;
-		middleSize = -2;
-		largeSize = -3;
+		littleSize = App.FONT_SIZE_SMALL;
+		middleSize = App.FONT_SIZE_MIDDLE;
+		largeSize = App.FONT_SIZE_BIG;
 	}
 	@AfterViews
 	void initView()
@@ -43,12 +44,12 @@ public class TextSizeSettingActivity extends AppCompatActivity{
 		int size = CacheUtil.getInt("font_size");
 		// Start from the stored size so leaving without a choice keeps it
 		switch (size) {
-		case -1:
+		case App.FONT_SIZE_SMALL:
 			resetImage();
 			littleSizeImage.setVisibility(View.VISIBLE);
 			finalSize = littleSize;
 			break;
-		case -3:
+		case App.FONT_SIZE_BIG:
 			resetImage();
 			largeSizeImage.setVisibility(View.VISIBLE);
 			finalSize = largeSize;
