@@ -417,7 +417,7 @@ public class AtlasImageShowActivity extends CommonActivity implements ViewPager.
 
     private void update(String imgPath) {
         // 把文件插入到系统图库
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
                     Uri.parse("file://"
                             + Environment.getExternalStorageDirectory())));

@@ -141,7 +141,7 @@ public class ImageActivity extends CommonActivity implements ViewPager.OnPageCha
 		Intent intent;
 		// From API 19 only the saved file is scanned. Older versions are asked to rescan the whole
 		// external storage.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			intent = new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			Uri contentUri = Uri.fromFile(new File(path));

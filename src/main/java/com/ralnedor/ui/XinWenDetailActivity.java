@@ -333,11 +333,11 @@ public class XinWenDetailActivity extends CommonActivity implements
 	}
 
 	private void setRedView(TextView tv) {
-		tv.setTextColor(0xffff0000);
+		tv.setTextColor(Color.RED);
 	}
 
 	private void setBlackView(TextView tv) {
-		tv.setTextColor(0xff000000);
+		tv.setTextColor(Color.BLACK);
 	}
 
 	private void initAbout() {
@@ -770,7 +770,7 @@ public class XinWenDetailActivity extends CommonActivity implements
 
 	public void showFrom(View c) {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri content_url = Uri.parse(url);
 		intent.setData(content_url);
 		startActivity(intent);
