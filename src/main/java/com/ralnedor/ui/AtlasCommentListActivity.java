@@ -150,7 +150,7 @@ public class AtlasCommentListActivity extends CommonActivity {
                 curPageNo = 1;
                 topicId = data.topic_id;
                 // The adapter is created by the first page that arrives and reused afterwards.
-                if ((adapter) == null) {
+                if (adapter == null) {
                     adapter = new CommentAdapter(AtlasCommentListActivity.this,commentsList);
                     commentListView.setAdapter(adapter);
                 } else

@@ -106,7 +106,7 @@ public class AtlasImageShowActivity extends CommonActivity implements ViewPager.
     TextView comment;
 
 
-    com.ralnedor.ui.adapter.AtlasPagerAdapter adapter;
+    AtlasPagerAdapter adapter;
 
     List<AtlasDetailResp.DataEntity.DetailListEntity> details;
 
@@ -369,8 +369,7 @@ public class AtlasImageShowActivity extends CommonActivity implements ViewPager.
     @Background
     void savePic() {
         PhotoView img = adapter.getPhoto(curPos);
-        Bitmap bmp;
-        bmp = img.getDrawingCache();
+        Bitmap bmp = img.getDrawingCache();
         try {
             String imgName = details.get(curPos).getImage();
             // The substring keeps the leading "/". For ".../a/p.jpg" the name is "/p.jpg".
@@ -465,7 +464,7 @@ public class AtlasImageShowActivity extends CommonActivity implements ViewPager.
                     // The adapter is built only for a non-empty image list. The pager is set
                     // either way.
                     if (details != null && details.size() > 0) {
-                        adapter = new com.ralnedor.ui.adapter.AtlasPagerAdapter(
+                        adapter = new AtlasPagerAdapter(
                                 AtlasImageShowActivity.this, details,
                                 recommends);
                         detail.setText(details.get(0).getDesc());
