@@ -101,7 +101,7 @@ public class MainActivity extends SlidingFragmentActivity {
     ImageView login_iv;
 
     boolean isNight;
-    private NewsFragmentPagerAdapter mAdapetr;
+    private NewsFragmentPagerAdapter mAdapter;
     private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
     SlidingMenu slidingMenu;
     private List<ChannelItem> userChannelList;
@@ -121,10 +121,10 @@ public class MainActivity extends SlidingFragmentActivity {
 
     public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
         @Override
         public void onPageSelected(int position) {
@@ -346,9 +346,9 @@ public class MainActivity extends SlidingFragmentActivity {
 
 
     private void initViewPager() {
-        mAdapetr = new NewsFragmentPagerAdapter(
+        mAdapter = new NewsFragmentPagerAdapter(
                 getSupportFragmentManager(), userChannelList);
-        container.setAdapter(mAdapetr);
+        container.setAdapter(mAdapter);
         container.addOnPageChangeListener(pageListener);
     }
 
@@ -372,7 +372,7 @@ public class MainActivity extends SlidingFragmentActivity {
             ChannelItem channelItem = userChannelList.get(i);
             fragments.add(initFragment(channelItem));
         }
-        mAdapetr.appendList(fragments);
+        mAdapter.appendList(fragments);
         container.setCurrentItem(1);
     }
 
