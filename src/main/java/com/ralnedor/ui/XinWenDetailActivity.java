@@ -763,12 +763,12 @@ public class XinWenDetailActivity extends CommonActivity implements
 		}
 	}
 
-	public void cancel(View p) {
+	public void cancel(View v) {
 		settings.setVisibility(View.GONE);
 		more.setImageResource(R.drawable.content_more_not);
 	}
 
-	public void showFrom(View c) {
+	public void showFrom(View v) {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
 		Uri content_url = Uri.parse(url);
