@@ -371,18 +371,18 @@ public class AtlasImageShowActivity extends CommonActivity implements ViewPager.
         PhotoView img = adapter.getPhoto(curPos);
         Bitmap bmp = img.getDrawingCache();
         try {
-            String imgName = details.get(curPos).getImage();
+            String imgUrl = details.get(curPos).getImage();
             // The substring keeps the leading "/". For ".../a/p.jpg" the name is "/p.jpg".
-            int i = imgName.lastIndexOf("/");
-            String imgTitle = imgName.substring(i, imgName.length());
-            String filename = Environment.getExternalStorageDirectory().getPath()
+            int i = imgUrl.lastIndexOf("/");
+            String imgTitle = imgUrl.substring(i, imgUrl.length());
+            String dirPath = Environment.getExternalStorageDirectory().getPath()
                     + File.separator + "DCIM/Camera/";
-            File file = new File(filename);
+            File file = new File(dirPath);
             if (!file.exists()) {
                 // Creates the whole DCIM/Camera path on first save.
                 file.mkdirs();
             }
-            String filepath = filename + imgTitle;
+            String filepath = dirPath + imgTitle;
             FileOutputStream out = new FileOutputStream(filepath);
             // Always written as PNG, whatever the URL extension. The quality argument has no
             // effect for PNG.
