@@ -106,7 +106,7 @@ public class AtlasImageShowActivity extends CommonActivity implements ViewPager.
     TextView comment;
 
 
-    com.ralnedor.ui.adapter.AtlasPagerAdapter adapter;
+    AtlasPagerAdapter adapter;
 
     List<AtlasDetailResp.DataEntity.DetailListEntity> details;
 
@@ -369,21 +369,20 @@ public class AtlasImageShowActivity extends CommonActivity implements ViewPager.
     @Background
     void savePic() {
         PhotoView img = adapter.getPhoto(curPos);
-        Bitmap bmp;
-        bmp = img.getDrawingCache();
+        Bitmap bmp = img.getDrawingCache();
         try {
-            String imgName = details.get(curPos).getImage();
+            String imgUrl = details.get(curPos).getImage();
             // The substring keeps the leading "/". For ".../a/p.jpg" the name is "/p.jpg".
-            int i = imgName.lastIndexOf("/");
-            String imgTitle = imgName.substring(i, imgName.length());
-            String filename = Environment.getExternalStorageDirectory().getPath()
+            int i = imgUrl.lastIndexOf("/");
+            String imgTitle = imgUrl.substring(i, imgUrl.length());
+            String dirPath = Environment.getExternalStorageDirectory().getPath()
                     + File.separator + "DCIM/Camera/";
-            File file = new File(filename);
+            File file = new File(dirPath);
             if (!file.exists()) {
                 // Creates the whole DCIM/Camera path on first save.
                 file.mkdirs();
             }
-            String filepath = filename + imgTitle;
+            String filepath = dirPath + imgTitle;
             FileOutputStream out = new FileOutputStream(filepath);
             // Always written as PNG, whatever the URL extension. The quality argument has no
             // effect for PNG.
@@ -417,7 +416,7 @@ public class AtlasImageShowActivity extends CommonActivity implements ViewPager.
 
     private void update(String imgPath) {
         // 把文件插入到系统图库
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
                     Uri.parse("file://"
                             + Environment.getExternalStorageDirectory())));
@@ -465,7 +464,7 @@ public class AtlasImageShowActivity extends CommonActivity implements ViewPager.
                     // The adapter is built only for a non-empty image list. The pager is set
                     // either way.
                     if (details != null && details.size() > 0) {
-                        adapter = new com.ralnedor.ui.adapter.AtlasPagerAdapter(
+                        adapter = new AtlasPagerAdapter(
                                 AtlasImageShowActivity.this, details,
                                 recommends);
                         detail.setText(details.get(0).getDesc());
