@@ -302,8 +302,8 @@ public class MainActivity extends SlidingFragmentActivity {
             CacheUtil.save("push_first_load", true);
             CacheUtil.save("is_push_open", true);
         } else {
-            boolean isPushOPen = CacheUtil.getBoolean("is_push_open");
-            if (isPushOPen) {
+            boolean isPushOpen = CacheUtil.getBoolean("is_push_open");
+            if (isPushOpen) {
                 mPushAgent.enable();
             } else {
                 mPushAgent.disable();
