@@ -177,9 +177,9 @@ public class NewsListAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         if (newsItemList.get(position).isAd()) {
-            return 2;
+            return TYPE_AD;
         }
-        return (position == 0 || 0 != position % 5) ? 0 : 1;
+        return (position == 0 || 0 != position % 5) ? TYPE_TEXT : TYPE_IMAGE;
     }
 
     @Override

@@ -224,7 +224,7 @@ public class CustomViewPager extends FrameLayout {
         boolean isAutoPlay = false;
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -243,18 +243,18 @@ public class CustomViewPager extends FrameLayout {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
             // 1, 2 and 0 are ViewPager's dragging, settling and idle states. Reaching idle right
             // after a drag with no settling means the page did not move, as when pulling past
             // either end. In that case it jumps to the opposite end so the carousel wraps around.
-            switch (arg0) {
-                case 1:
+            switch (state) {
+                case ViewPager.SCROLL_STATE_DRAGGING:
                     isAutoPlay = false;
                     break;
-                case 2:
+                case ViewPager.SCROLL_STATE_SETTLING:
                     isAutoPlay = true;
                     break;
-                case 0:
+                case ViewPager.SCROLL_STATE_IDLE:
                     if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1 && !isAutoPlay) {
                         viewPager.setCurrentItem(0);
                     } else if (viewPager.getCurrentItem() == 0 && !isAutoPlay) {
