@@ -37,10 +37,10 @@ public class XinWenRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		this.nightMode = CacheUtil.getBoolean(App.NIGHT_MODE);
 	}
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		// The view type is the enum ordinal; any value other than the image ordinal gets a text
 		// holder.
-		return i == ITEM_TYPE.ITEM_TYPE_IMAGE.ordinal()? new ImageViewHolder(mLayoutInflater.inflate(R.layout.fragment_pictures_item,viewGroup,false)):
+		return viewType == ITEM_TYPE.ITEM_TYPE_IMAGE.ordinal()? new ImageViewHolder(mLayoutInflater.inflate(R.layout.fragment_pictures_item,viewGroup,false)):
 				new TextViewHolder(mLayoutInflater.inflate(R.layout.xinwen_item, viewGroup, false));
 	}
 

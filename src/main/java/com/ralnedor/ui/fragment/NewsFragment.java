@@ -187,8 +187,8 @@ public class NewsFragment extends Fragment {
         listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                String laberl = DateUtils.formatDateTime(getActivity(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-                refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(laberl);
+                String label = DateUtils.formatDateTime(getActivity(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+                refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 // isFromTop steers loadData: it picks which page counter advances and whether
                 // items are prepended.
                 if (!isFromTop) {
@@ -486,16 +486,16 @@ public class NewsFragment extends Fragment {
         }
         // Positions are applied in list order, and each insert shifts later items by one. With
         // ascending positions 3 and 8, the ads land at indexes 3 and 8 of the final list.
-        for (Integer integer : positions) {
+        for (Integer position : positions) {
             // An ad is inserted only when the list already holds more items than its position, so
             // short lists show fewer ads.
-            if (newsAll.size() > integer) {
-                AdBean.ListEntity listEntity = getListEntity(integer);
+            if (newsAll.size() > position) {
+                AdBean.ListEntity listEntity = getListEntity(position);
                 if (listEntity != null) {
                     NewsItem newsItem = new NewsItem();
                     newsItem.setAd(true);
                     newsItem.setAdContent(listEntity.getAdContent());
-                    newsAll.add(integer, newsItem);
+                    newsAll.add(position, newsItem);
                 }
             }
         }
@@ -512,11 +512,11 @@ public class NewsFragment extends Fragment {
         }
     }
 
-    private AdBean.ListEntity getListEntity(Integer integer) {
+    private AdBean.ListEntity getListEntity(Integer position) {
         Iterator<AdBean.ListEntity> iterator = adBeanList.iterator();
         while (iterator.hasNext()) {
             AdBean.ListEntity listEntity = iterator.next();
-            if (listEntity.getPosition() == integer) {
+            if (listEntity.getPosition() == position) {
                 return listEntity;
             }
         }
