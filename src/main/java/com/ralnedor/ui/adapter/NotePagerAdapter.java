@@ -21,7 +21,7 @@ public class NotePagerAdapter extends FragmentPagerAdapter{
 	public NotePagerAdapter(FragmentManager fm, String[] beans, String[] titleImages) {
 		super(fm);
 		this.beans  = beans;
-		 boolean isNUll = titleImages == null ? true : false; 
+		 boolean isNUll = titleImages == null; 
 		for(int i=0;i<beans.length;i++){ 
 			if(isNUll) { 
 				currFragment = NoteFragment_.builder().id(beans[i]).build();

@@ -70,7 +70,7 @@ public class OtherAdapter extends BaseAdapter {
 		}
 		// While hidden, the last cell keeps its slot but is drawn blank, with no text and no
 		// background.
-		if (!isVisible && (position == -1 + channelItemList.size())) {
+		if (!isVisible && (position == channelItemList.size() - 1)) {
 			item_text.setText("");
 			item_text.setBackgroundDrawable(null);
 		}
