@@ -7,7 +7,6 @@ import com.ralnedor.ui.bean.rules.RuleBeans;
 import com.ralnedor.ui.manager.RuleManager;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.jsoup.Jsoup;
@@ -18,7 +17,6 @@ public class DataProvider {
     public static HtmlEntity getHtmlByUrl(String url) {
         String html = null;
         HtmlEntity entity = new HtmlEntity();
-        List<HtmlEntity.ImageEntity> images = new ArrayList<>();
         try {
             Document doc = Jsoup.connect(url)
                     .timeout(10 * 1000)

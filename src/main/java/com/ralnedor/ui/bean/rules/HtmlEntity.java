@@ -13,7 +13,4 @@ public class HtmlEntity {
     public void setHtml(String html) {
         this.html = html;
     }
-
-    public static class ImageEntity {
-    }
 }
