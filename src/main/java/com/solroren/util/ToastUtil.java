@@ -22,10 +22,10 @@ public class ToastUtil {
 	}
 
 	/**
-	 * msg is a string resource id.
+	 * strId is a string resource id.
 	 */
-	public static void showLong(int msg) {
-		Toast.makeText(LApplication.getContext(), msg, Toast.LENGTH_LONG).show();
+	public static void showLong(int strId) {
+		Toast.makeText(LApplication.getContext(), strId, Toast.LENGTH_LONG).show();
 	}
 
 }
