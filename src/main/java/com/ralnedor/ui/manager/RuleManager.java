@@ -3,7 +3,6 @@ package com.ralnedor.ui.manager;
 import com.solroren.util.CacheUtil;
 import com.solroren.util.GsonUtil;
 import com.solroren.util.LLogUtils;
-import com.ralnedor.ui.app.App;
 import com.ralnedor.ui.bean.rules.RuleBeans;
 
 import java.util.List;
@@ -23,8 +22,8 @@ public class RuleManager {
         http.get(url, new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
-                CacheUtil.save(App.XINWEN_RULES,t);
-                CacheUtil.save(App.LAST_UPDATE_RULE, System.currentTimeMillis());
+                CacheUtil.save("xinwen_rules",t);
+                CacheUtil.save("last_update_rule", System.currentTimeMillis());
                 bean = GsonUtil.get(t, RuleBeans.class);
                 if(callback!=null){
                     callback.onSuccess();

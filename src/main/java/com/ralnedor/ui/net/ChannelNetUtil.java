@@ -5,7 +5,6 @@ import com.solroren.bean.Response;
 import com.solroren.util.CacheUtil;
 import com.solroren.util.GsonUtil;
 import com.solroren.util.ToastUtil;
-import com.ralnedor.ui.app.App;
 import com.ralnedor.ui.db.ChannelItem;
 import com.ralnedor.ui.db.ChannelItemDao;
 import com.ralnedor.ui.db.ChannelManage;
@@ -17,7 +16,7 @@ import java.util.Map;
 public class ChannelNetUtil {
     public static void getOtherChannel(final ChannelItemDao dao) {
         //先从缓存中读取是否已经加载过
-        boolean first_load = CacheUtil.getBoolean(App.IS_FIRST_LOAD_CHANNEL_OTHER);
+        boolean first_load = CacheUtil.getBoolean("is_first_load_channel_other");
         if (!first_load) {
             //如果没有加载过,则加载网络数据
             Map<String, Object> params = new HashMap<>();
@@ -25,7 +24,7 @@ public class ChannelNetUtil {
             NetTools2.get(params, new NetTools2.CallBack() {
                 @Override
                 public void onSuccess(String msg) {
-                    CacheUtil.save(App.IS_FIRST_LOAD_CHANNEL_OTHER, true);
+                    CacheUtil.save("is_first_load_channel_other", true);
                     //数据返回,保存
                     Response<ChannelItem> response =
                             GsonUtil.get(msg, new TypeToken<Response<ChannelItem>>() {
@@ -52,7 +51,7 @@ public class ChannelNetUtil {
                 @Override
                 public void onError(String err) {
                     dao.insertInTx(ChannelManage.defaultOtherChannels);
-                    CacheUtil.save(App.IS_FIRST_LOAD_CHANNEL_OTHER, true);
+                    CacheUtil.save("is_first_load_channel_other", true);
                 }
             });
 

@@ -7,12 +7,11 @@ import com.solroren.library.NetWorkStatus;
 import com.solroren.util.CacheUtil;
 import com.solroren.util.NetWorkUtil;
 import com.ralnedor.ui.R;
-import com.ralnedor.ui.app.App;
 import com.squareup.picasso.Picasso;
 
 public class PicassoUtil {
     public static void setImage(Context context, String imgUrl, ImageView iv) {
-        boolean onlyLoadImageByWifi = CacheUtil.getBoolean(App.ONLY_LOAD_IMAGE_BY_WIFI);
+        boolean onlyLoadImageByWifi = CacheUtil.getBoolean("only_load_image_by_wifi");
         if (onlyLoadImageByWifi) {
             if (isWifi()) {
                 Picasso.with(context).load(imgUrl).into(iv);
