@@ -266,18 +266,18 @@ public class XinWenDetailActivity extends CommonActivity implements
 	private void initFont() {
 		int size = CacheUtil.getInt("font_size");
 		switch (size) {
-		// -5927 is treated like -2. Any other unlisted value leaves the buttons and zoom
-		// untouched.
-		case -5927:
+		// A size never saved is treated like the middle one. Any other unlisted value leaves the
+		// buttons and zoom untouched.
+		case CacheUtil.NOT_SET:
 			middle();
 			break;
-		case -1:
+		case App.FONT_SIZE_SMALL:
 			small();
 			break;
-		case -2:
+		case App.FONT_SIZE_MIDDLE:
 			middle();
 			break;
-		case -3:
+		case App.FONT_SIZE_BIG:
 			big();
 			break;
 		default:
@@ -294,7 +294,7 @@ public class XinWenDetailActivity extends CommonActivity implements
 		setRedView(big);
 		setBlackView(small);
 		setBlackView(middle);
-		CacheUtil.save("font_size", -3);
+		CacheUtil.save("font_size", App.FONT_SIZE_BIG);
 		EventBus.getDefault().post(EventMsg.MODE_FONT_BIG);
 	}
 
@@ -303,7 +303,7 @@ public class XinWenDetailActivity extends CommonActivity implements
 		setRedView(small);
 		setBlackView(big);
 		setBlackView(middle);
-		CacheUtil.save("font_size", -1);
+		CacheUtil.save("font_size", App.FONT_SIZE_SMALL);
 		EventBus.getDefault().post(EventMsg.NODE_FONT_SMAIL);
 
 	}
@@ -314,7 +314,7 @@ public class XinWenDetailActivity extends CommonActivity implements
 		setBlackView(big);
 		setBlackView(small);
 		EventBus.getDefault().post(EventMsg.MODE_FONT_NORMAL);
-		CacheUtil.save("font_size", -2);
+		CacheUtil.save("font_size", App.FONT_SIZE_MIDDLE);
 	}
 
 	/**

@@ -12,7 +12,7 @@ public class CacheUtil {
     /**
      * What getInt returns for a key never saved.
      */
-    private static final int NOT_SET = -5927;
+    public static final int NOT_SET = -5927;
 
     private static final String NAME = "cache_util";
 
