@@ -132,9 +132,7 @@ public class LogedActivity extends CommonActivity implements CompoundButton.OnCh
                             qqStatus = false;
                             // The listener is removed while the toggle is reset, so unchecking it
                             // here does not open the unbind dialog.
-                            tbQq.setOnCheckedChangeListener(null);
-                            tbQq.setChecked(false);
-                            tbQq.setOnCheckedChangeListener(LogedActivity.this);
+                            setCheckedQuietly(tbQq, false);
                         }
                     });
                 } else {
@@ -152,9 +150,7 @@ public class LogedActivity extends CommonActivity implements CompoundButton.OnCh
                             .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 // QQ stays bound, so the toggle is turned back on without the listener.
                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                    tbQq.setOnCheckedChangeListener(null);
-                                    tbQq.setChecked(true);
-                                    tbQq.setOnCheckedChangeListener(LogedActivity.this);
+                                    setCheckedQuietly(tbQq, true);
                                 }
                             })
                             .create().show();
@@ -186,9 +182,7 @@ public class LogedActivity extends CommonActivity implements CompoundButton.OnCh
                             weiboStatus = false;
                             // The listener is removed while the toggle is reset, so unchecking it
                             // here does not open the unbind dialog.
-                            tbWeibo.setOnCheckedChangeListener(null);
-                            tbWeibo.setChecked(false);
-                            tbWeibo.setOnCheckedChangeListener(LogedActivity.this);
+                            setCheckedQuietly(tbWeibo, false);
                         }
                     });
                 } else {
@@ -204,15 +198,20 @@ public class LogedActivity extends CommonActivity implements CompoundButton.OnCh
                             .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 // Weibo stays bound, so the toggle is turned back on without the listener.
                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                    tbWeibo.setOnCheckedChangeListener(null);
-                                    tbWeibo.setChecked(true);
-                                    tbWeibo.setOnCheckedChangeListener(LogedActivity.this);
+                                    setCheckedQuietly(tbWeibo, true);
                                 }
                             })
                             .create().show();
                 }
                 break;
         }
+    }
+
+    /** Sets the toggle without its listener, so the change opens no dialog and starts no bind. */
+    private void setCheckedQuietly(ToggleButton toggle, boolean checked) {
+        toggle.setOnCheckedChangeListener(null);
+        toggle.setChecked(checked);
+        toggle.setOnCheckedChangeListener(this);
     }
 
     /**
@@ -253,10 +252,7 @@ public class LogedActivity extends CommonActivity implements CompoundButton.OnCh
                 } else {
                     weiboStatus = false;
                 }
-                ToggleButton toggle = qq ? tbQq : tbWeibo;
-                toggle.setOnCheckedChangeListener(null);
-                toggle.setChecked(false);
-                toggle.setOnCheckedChangeListener(LogedActivity.this);
+                setCheckedQuietly(qq ? tbQq : tbWeibo, false);
             }
         });
     }
